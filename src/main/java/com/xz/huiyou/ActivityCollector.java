@@ -1,0 +1,63 @@
+package com.xz.huiyou;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Activity管理工具类
+ */
+public class ActivityCollector {
+
+	public static List<AppCompatActivity> activitys = new ArrayList<AppCompatActivity>();
+
+	public static void addActivity(AppCompatActivity activity){
+		activitys.add(activity);
+	}
+
+	/**
+	 * Most recently added activity, or null when none are registered.
+	 */
+	public static AppCompatActivity getTopActivity(){
+		if (activitys!=null && activitys.size()>0){
+			return activitys.get(activitys.size()-1);
+		}
+
+		return null;
+	}
+
+	public static void removeWithoutHomeActivity(){
+		for (AppCompatActivity activity:activitys) {
+			// Skips the activity whose local class name matches exactly; the list itself is left
+			// unchanged.
+			if (!activity.isFinishing() && !activity.getLocalClassName().equals("ui.activity.HomeActivity")) {
+				activity.finish();
+			}
+		}
+	}
+
+	public static void removeActivity(AppCompatActivity activity){
+		activitys.remove(activity);
+	}
+
+	public static void removeActivity(Class activity){
+		activity.getClass();
+		// Iterator removal avoids ConcurrentModificationException; only exact class matches are
+		// dropped, not subclasses.
+		Iterator<AppCompatActivity> iterator = activitys.iterator();
+		while (iterator.hasNext()) {
+			if (iterator.next().getClass() == activity) {
+				iterator.remove();
+			}
+		}
+	}
+	public static void finishAll(){
+		for(AppCompatActivity activity:activitys){
+			if(!activity.isFinishing()){
+				activity.finish();
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.xz.huiyou.entity;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class ArticleCommentsEntity {
+}

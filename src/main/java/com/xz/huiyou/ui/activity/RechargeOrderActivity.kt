@@ -1,0 +1,199 @@
+package com.xz.huiyou.ui.activity
+
+import android.util.Log
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.GsonUtils
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.gyf.immersionbar.ImmersionBar
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.Response
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.xz.huiyou.AppInfoUtils
+import com.xz.huiyou.R
+import com.xz.huiyou.base.BaseInternetActivity
+import com.xz.huiyou.entity.RechargeOrderEntity
+import com.xz.huiyou.http.Urls
+import com.xz.huiyou.http.callback.StringCallback
+import com.xz.huiyou.ui.adapter.RechargeOrderAdapter
+import com.xz.huiyou.widget.MultipleStatusView
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.LinkedHashMap
+
+/**
+ * 充值记录
+ */
+class RechargeOrderActivity : BaseInternetActivity() {
+
+    /**
+     * Month filter sent as orderTime, always in "yyyy-MM" form. It starts at the current month and
+     * is replaced by the month picked in the time picker.
+     */
+    private var mTime = ""
+    private val mAdapter: RechargeOrderAdapter by lazy {
+        RechargeOrderAdapter(ArrayList())
+    }
+
+    override fun initAllViews() {
+        ImmersionBar.with(this).statusBarColor(R.color.transparent).titleBar(2131297316).statusBarDarkFont(true)
+            .init()
+        setTopTitle("订单", topRightTitle = "时间筛选")
+        val mRefreshLayout: SmartRefreshLayout = findViewById(R.id.mRechargeOrderSrl)
+        setRefreshLayout(mRefreshLayout)
+        val mRechargeOrderRv: RecyclerView = findViewById(R.id.mRechargeOrderRv)
+        mRechargeOrderRv.adapter = mAdapter
+        // Only year and month are kept, the same shape getTime produces, so the first load and
+        // picker loads send the same orderTime.
+        val sdf = SimpleDateFormat("yyyy-MM")
+        mTime = sdf.format(Date())
+    }
+
+    override fun initViewsListener() {
+    }
+
+    override fun onClick(v: View) {
+        super.onClick(v)
+        when (v.id) {
+            R.id.mRightTv -> {
+                initTimePicker1()
+            }
+        }
+    }
+
+    override fun setLayoutResourceId(): Int = R.layout.activity_recharge_order
+
+    override fun needLoadingView(): Boolean = false
+
+    override fun refreshAndLoadMore() {
+        super.refreshAndLoadMore()
+        getWaterList()
+    }
+
+    private fun getWaterList() {
+        val sdf1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val systemType1 = sdf1.format(Date())
+        // Each value is a one-element list. The post below reads every value back with get(0), so
+        // the signed values and the sent values stay the same.
+        val paramMap1 = LinkedHashMap<String, List<String>>()
+        paramMap1["rechargeAccount"] = listOf(AppInfoUtils.getPhone().toString())
+        paramMap1["orderTime"] = listOf(mTime)
+        paramMap1["pageNo"] = listOf(mWaterPageSize.toString())
+        paramMap1["pageSize"] = listOf("100")
+        paramMap1["method"] = listOf("bm.elife.recharge.order.list")
+        paramMap1["access_token"] = listOf("YOUR_ACCESS_TOKEN")
+        paramMap1["timestamp"] = listOf(systemType1)
+        paramMap1["v"] = listOf("1.1")
+        // The sign covers exactly the entries in paramMap1. Any parameter added to or changed in
+        // the post must also go into the map before this line.
+        val sign1 = getRechargeSign(paramMap1)
+        OkGo.post<String>(Urls.WATER_ELECTRICITY_GAS_RECHARGE)
+            .params("pageNo", paramMap1["pageNo"]?.get(0))
+            .params("pageSize", paramMap1["pageSize"]?.get(0))
+            .params("rechargeAccount", paramMap1["rechargeAccount"]?.get(0))
+            .params("orderTime", paramMap1["orderTime"]?.get(0))
+            .params("method", paramMap1["method"]?.get(0))
+            .params("timestamp", paramMap1["timestamp"]?.get(0))
+            .params("access_token", paramMap1["access_token"]?.get(0))
+            .params("v", paramMap1["v"]?.get(0))
+            .params("sign", sign1)
+            .execute(object : StringCallback(this@RechargeOrderActivity, false) {
+                override fun onSuccess(response: Response<String>) {
+                    super.onSuccess(response)
+                    // The same request serves pull-to-refresh, load-more and the picker, so both
+                    // refresh states are ended whichever one started it.
+                    dismissLoadingDialog()
+                    findViewById<MultipleStatusView>(R.id.mMultipleStatusView).showContent()
+                    mRefreshLayout?.finishLoadMore()
+                    mRefreshLayout?.finishRefresh()
+                    val result = response.body()
+                    val entity = GsonUtils.fromJson(result, RechargeOrderEntity::class.java)
+                    Log.e("json111111111", result)
+                    val list: MutableList<RechargeOrderEntity.DataDTO.DataListDTO> = entity.data.dataList
+                    val nowPage: String = entity.data.pageNo
+                    // Page and count arrive as strings and are compared as text. A first page with
+                    // a total of "0" clears the adapter and shows the empty view.
+                    if (nowPage == "0") {
+                        if (entity.data.totalCount == "0") {
+                            //空
+                            findViewById<MultipleStatusView>(R.id.mMultipleStatusView).showEmpty()
+                            mAdapter.setNewInstance(null)
+                        } else {
+                            findViewById<MultipleStatusView>(R.id.mMultipleStatusView).showContent()
+                            mAdapter.setNewInstance(list)
+                        }
+                    } else {
+                        findViewById<MultipleStatusView>(R.id.mMultipleStatusView).showContent()
+                        if (list.isEmpty()) {
+                            mRefreshLayout?.finishLoadMoreWithNoMoreData()
+                        } else {
+                            mAdapter.setNewInstance(list)
+                        }
+                    }
+                }
+
+                // Both refresh states are ended here as well, so the list can be pulled again
+                // after the error view shows.
+                override fun onError(response: Response<String>) {
+                    super.onError(response)
+                    dismissLoadingDialog()
+                    findViewById<MultipleStatusView>(R.id.mMultipleStatusView).showError()
+                    mRefreshLayout?.finishLoadMore()
+                    mRefreshLayout?.finishRefresh()
+                }
+            })
+    }
+
+    /**
+     * 时间弹窗
+     */
+    private fun initTimePicker1() {
+        val date = Date(System.currentTimeMillis())
+        val sdf = SimpleDateFormat("yyyy ")
+        // The trailing space in the pattern is trimmed when parsed as a double. For example, "03 "
+        // becomes 3.0 and then 3.
+        val endYear = sdf.format(date).toDouble().toInt()
+        val sdf1 = SimpleDateFormat("MM ")
+        val endMonth = sdf1.format(date).toDouble().toInt()
+        val sdf2 = SimpleDateFormat("dd ")
+        val endDay = sdf2.format(date).toDouble().toInt()
+        val selectedDate = Calendar.getInstance()
+        val startDate = Calendar.getInstance()
+        // Calendar.set(year, month, day) with a zero-based month, so this is the first day of
+        // 1900.
+        startDate[1900, 0] = 1 //年月日
+        val endDate = Calendar.getInstance()
+        // Subtract one because Calendar months start at 0. For example, month 12 is set as 11.
+        endDate[endYear, endMonth - 1] = endDay
+        val pvTime = TimePickerBuilder(this) { date, v ->
+            showLoadingDialog()
+            mTime = getTime(date)
+            getWaterList()
+        }
+            .setType(booleanArrayOf(true, true, false, false, false, false))
+            .setLabel("年", "月", "", "", "", "")
+            .isCenterLabel(false)
+            .setDividerColor(-0x333334)
+            .setTextColorCenter(-0xffff01)
+            .setTextColorOut(-0x333334)
+            .setContentTextSize(21)
+            .setDate(selectedDate)
+            .setLineSpacingMultiplier(1.2f)
+            .setTextXOffset(-10, 0, 10, 0, 0, 0)
+            .setRangDate(startDate, endDate)
+            .setDecorView(null)
+            .build()
+        pvTime.show()
+    }
+
+    /**
+     * Produces the same "yyyy-MM" form that initAllViews sets, so orderTime keeps one shape.
+     */
+    private fun getTime(date: Date): String { //可根据需要自行截取数据显示
+        val format = SimpleDateFormat("yyyy-MM")
+        return format.format(date)
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.xz.huiyou.ui.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.xz.huiyou.R
+import com.xz.huiyou.entity.GoodsCommentsEntity
+import com.xz.huiyou.isNotEmpty
+import com.xz.huiyou.util.GlideUtil
+import com.xz.huiyou.widget.ninegridview.NineGridViewClickAdapter
+import kotlinx.android.synthetic.main.adapter_goods_comment.view.*
+
+/**
+ * @explain  商品-评论  适配器
+ */
+class GoodsCommentsAdapter(data: List<GoodsCommentsEntity>) :
+    BaseQuickAdapter<GoodsCommentsEntity, BaseViewHolder>(R.layout.adapter_goods_comment, data) {
+
+    // A comment row shows the user, time, text and an image grid.
+    override fun convert(holder: BaseViewHolder, item: GoodsCommentsEntity) {
+
+        val itemView = holder.itemView
+        with(itemView) {
+            val user = item.user
+            val avatar = user.avatar
+            GlideUtil.loadImage(avatar, holder.itemView.sAvatarIv, 32, 32)
+            holder.itemView.sNickNameTv.text = user.nickname
+            holder.itemView.sTimeTv.text = item.created_at
+            // The grid is filled from infoList, and only when img is non-empty.
+            if (item.img.isNotEmpty()) {
+                holder.itemView.sCircleNg.setAdapter(NineGridViewClickAdapter(context, item.infoList))
+            }
+            holder.itemView.sContentTv.text = item.content
+        }
+    }
+
+}

@@ -1,0 +1,78 @@
+package com.xz.huiyou.ui.fragment
+
+import com.gyf.immersionbar.ImmersionBar
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.LzyResponse
+import com.lzy.okgo.model.Response
+import com.xz.huiyou.R
+import com.xz.huiyou.base.BaseFragment
+import com.xz.huiyou.entity.FriendsEntity
+import com.xz.huiyou.http.Urls
+import com.xz.huiyou.http.callback.JsonCallback
+import com.xz.huiyou.ui.adapter.FriendsAdapter
+import com.xz.huiyou.util.ChatUtil
+import com.xz.huiyou.util.startUserDetailsActivity
+import kotlinx.android.synthetic.main.fragment_friends.*
+
+/**
+ * 好友列表
+ */
+class FriendsFragment : BaseFragment() {
+    // The adapter starts with an empty list. Both click handlers act on the `follow` user of the
+    // tapped entry, not on the entry itself.
+    private val mAdapter : FriendsAdapter by lazy {
+        FriendsAdapter(ArrayList()).apply { setOnItemChildClickListener { adapter, view, position ->
+            when(view.id){
+                R.id.mHead -> {
+                    val entity = (data[position] as FriendsEntity).follow
+                    startUserDetailsActivity(entity.id, entity.nickname, entity.avatar, entity.bg)
+                }
+                R.id.sChatBtn -> {
+                    val user = (data[position] as FriendsEntity).follow
+                    ChatUtil().startChat(user.id, user.nickname)
+                }
+            } } }
+    }
+
+    override fun needLoadingView(): Boolean {
+        return true
+    }
+
+    override fun initAllViews() {
+        ImmersionBar.with(this).statusBarColor(R.color.transparent)
+            .statusBarDarkFont(true)
+            .titleBar(mTitleLayout).init()
+        setRefreshLayout(mFriendSrl)
+        mFriendRv.adapter = mAdapter
+    }
+
+    override fun initViewsListener() {
+    }
+
+    override fun refreshAndLoadMore() {
+        super.refreshAndLoadMore()
+        getList()
+    }
+
+    private fun getList() {
+        // The request always sends both "page" and "page_size", taken from mPageSize and
+        // mLimitSize.
+        val request = OkGo.get<LzyResponse<ArrayList<FriendsEntity>>>(Urls.FRIENDS_LIST)
+            .params("page", mPageSize).params("page_size", mLimitSize)
+        request.execute(object : JsonCallback<LzyResponse<ArrayList<FriendsEntity>>>(
+            this@FriendsFragment, isRefresh = true, isLoadMore = true, refreshLayout = mFriendSrl) {
+            override fun onSuccess(response: Response<LzyResponse<ArrayList<FriendsEntity>>>) {
+                super.onSuccess(response)
+                val list = response.body().data
+                // Every response replaces the adapter's data with this response's list.
+                mAdapter.setNewInstance(list)
+                // The empty list is set first, so the old rows are cleared before onEmpty runs.
+                if (list.isEmpty()) onEmpty(response)
+            }
+        })
+    }
+
+    override fun setLayoutResourceId(): Int {
+        return R.layout.fragment_friends
+    }
+}

@@ -1,0 +1,30 @@
+package com.xz.huiyou.ui.fragment
+
+import com.lzy.okgo.model.BaseListEntity
+import com.lzy.okgo.model.LzyResponse
+import com.lzy.okgo.model.Response
+import com.xz.huiyou.entity.OrderEntity
+import com.xz.huiyou.http.callback.JsonCallback
+
+class GetListCallback(private val fragment: OrderFragment) :
+    JsonCallback<LzyResponse<BaseListEntity<ArrayList<OrderEntity>>>>(fragment, isRefreshList = true, isLoadMore = true) {
+
+    override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<OrderEntity>>>>) {
+        super.onSuccess(response)
+        val list = response.body().data.list
+
+        // Page 1 replaces the adapter's rows, while later pages are appended to them.
+        if (fragment.mPageSize == 1) {
+            fragment.mAdapter.setNewInstance(list)
+        } else {
+            fragment.mAdapter.addData(list)
+        }
+    }
+
+    override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<OrderEntity>>>>) {
+        super.onEmpty(response)
+        // An empty response clears any rows left from an earlier load.
+        fragment.mAdapter.setNewInstance(null)
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.xz.huiyou.ui.fragment
+
+import com.lzy.okgo.model.Response
+import com.xz.huiyou.http.callback.StringCallback
+
+class PayOrderCallback(private val fragment: OrderFragment) :
+    StringCallback(fragment, successToast = "支付成功") {
+
+    override fun onSuccess(response: Response<String>) {
+        super.onSuccess(response)
+        fragment.apply {
+            // Back to page 1 so the reloaded list replaces the old rows.
+            mPageSize = 1
+            getList()
+        }
+    }
+}
