@@ -37,6 +37,8 @@ unpack() { # aar, classes folder
   mkdir -p "$dir"
   unzip -qo "$1" -d "$dir"
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*' || true
+  # Kotlin finds top-level functions (immersionbar-ktx's) through the module file
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
   for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*' || true; done
   # Debian's aapt reads <item type="id"> only
   for v in "$dir"/res/values*/*.xml; do

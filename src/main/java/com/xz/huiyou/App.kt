@@ -88,6 +88,7 @@ class App : Application() {
         ZoomMediaLoader.getInstance().init(TestImageLoader())
 
         initTuikit()
+        registerActivityLifecycleCallbacks(StatisticActivityLifecycleCallback())
     }
 
     override fun attachBaseContext(base: Context) {

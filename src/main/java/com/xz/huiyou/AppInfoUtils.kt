@@ -53,7 +53,7 @@ class AppInfoUtils {
                     "登录",
                     "取消"
                 ).setOkButton { _, _ ->
-                    LoginActivity::class.java.launch()
+                    launch(LoginActivity::class.java)
                     false
                 }.setCancelButton { _, _ ->
                     false
@@ -120,7 +120,7 @@ class AppInfoUtils {
             // Finishes every tracked activity before opening login, so the back button cannot
             // return to screens from the expired session.
             ActivityCollector.finishAll()
-            LoginActivity::class.java.launch()
+            launch(LoginActivity::class.java)
         }
 
         fun putImeiOrOadi(imeiOrOaid: String) {

@@ -17,7 +17,7 @@ internal class BasePermissionCheckActivityReadPhonePermissionRequest(target: Bas
         target ?: return
         // Request code 1 must match the code the activity's result handling checks for read-phone.
         ActivityCompat.requestPermissions(
-            target, BasePermissionCheckActivityPermissionsDispatcher.PERMISSION_READPHONE, 1
+            target, PERMISSION_READPHONE, 1
         )
     }
 

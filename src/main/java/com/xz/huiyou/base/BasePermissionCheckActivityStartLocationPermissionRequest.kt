@@ -14,7 +14,7 @@ internal class BasePermissionCheckActivityStartLocationPermissionRequest(target:
         // Request code 2 must match the location code the activity's result handling checks, or
         // the result is dropped.
         ActivityCompat.requestPermissions(
-            target, BasePermissionCheckActivityPermissionsDispatcher.PERMISSION_STARTLOCATION, 2
+            target, PERMISSION_STARTLOCATION, 2
         )
     }
 

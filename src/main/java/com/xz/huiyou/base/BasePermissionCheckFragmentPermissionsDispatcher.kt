@@ -3,6 +3,10 @@ package com.xz.huiyou.base
 import android.Manifest
 import permissions.dispatcher.PermissionUtils
 
+fun BasePermissionCheckFragment.readPhoneWithPermissionCheck() {
+    BasePermissionCheckFragmentPermissionsDispatcher.readPhoneWithPermissionCheck(this)
+}
+
 object BasePermissionCheckFragmentPermissionsDispatcher {
 
     /**

@@ -74,7 +74,7 @@ object Urls {
     /**
      * 洗车加油，水电燃气
      */
-    val WATER_ELECTRICITY_GAS_RECHARGE = "http://api.bm001.com/api"
+    val WATER_ELECTRICITY_GAS_RECHARGE = getMetaDataString("WATER_ELECTRICITY_GAS_RECHARGE")
     /**
      * Same base, but under the "v1/member/" path instead of "api/".
      */

@@ -28,6 +28,7 @@ object AutoLinkHerfManager {
                     Log.i("minfo", "话题 $matchedText")
                 AutoLinkMode.MODE_MENTION ->
                     Log.i("minfo", "at $matchedText")
+                else -> {}
             }
         }
     }

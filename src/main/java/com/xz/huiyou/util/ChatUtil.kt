@@ -17,7 +17,7 @@ class ChatUtil {
             info.type = 1
             info.id = id
             info.chatName = nickName
-            val intent = Intent(App.instance, ChatActivity::class.java)
+            val intent = Intent(App.getInstance(), ChatActivity::class.java)
             intent.putExtra("chatInfo", info)
             // The intent is built on the application context, so the new-task flag lets it launch
             // from outside an activity task.

@@ -214,8 +214,8 @@ fun startTiktokActivity(list: MutableList<FriendCircleEntity>,userId: String?,po
         // ArrayList, which is Serializable at runtime.
         intent.putExtra("list", findList as Serializable)
         intent.putExtra("id", userId)
-        // position is passed as given and is not recalculated against the filtered list.
-        intent.putExtra("position", position)
+        // position is re-indexed against the filtered list.
+        intent.putExtra("position", findList.indexOf(list[position]))
         it.startActivity(intent)
     }
 }

@@ -76,7 +76,7 @@ abstract class JsonCallback<T : Any>: AbsCallback<T> {
         // Without an explicit layout, the activity's own refresh layout is used, if it provides
         // one.
         if (refreshLayout == null && context is BaseInternetActivity){
-            mRefreshLayout = context.getMRefreshLayout()
+            mRefreshLayout = context.mRefreshLayout
         }
         this.mIsShowLoadingDialog = isShowLoadingDialog
         this.type = type
@@ -98,7 +98,7 @@ abstract class JsonCallback<T : Any>: AbsCallback<T> {
         this.mRefreshLayout = refreshLayout
         // Same fallback as the activity constructor, taken from a BaseFragment host.
         if (refreshLayout == null && fragment is BaseFragment){
-            mRefreshLayout = fragment.getMRefreshLayout()
+            mRefreshLayout = fragment.mRefreshLayout
         }
         this.mIsShowLoadingDialog = isShowLoadingDialog
         this.type = type

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.lzy.okgo.ToastUtil
 import com.lzy.okgo.callback.AbsCallback
+import com.xz.huiyou.AppInfoUtils
 import com.lzy.okgo.convert.StringConvert
 import com.lzy.okgo.exception.HttpException
 import com.lzy.okgo.model.Response
@@ -103,6 +104,7 @@ abstract class StringCallback: AbsCallback<String> {
         // mapping below is skipped.
         if (response.exception.message == "登录信息过期，请重新登录") {
             dismissLoadingDialog("登录信息过期，请重新登录")
+            AppInfoUtils.requestFrequent()
             return
         }
         var errorMsg = ""

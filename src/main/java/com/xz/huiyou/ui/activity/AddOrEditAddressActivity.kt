@@ -50,8 +50,8 @@ class AddOrEditAddressActivity: BaseWithConditionActivity() {
     override fun getAttribute(intent: Intent) {
         super.getAttribute(intent)
         if (mEditAddress) {
-            setTopTitle("编辑地址", titleColor = R.color.white, backIcon = R.drawable.back_white,
-                titleBgColor = R.color.transparent, isWhite = false)
+            setTopTitle("编辑地址", titleTvColor = R.color.white, leftIv = R.drawable.back_white,
+                bgColor = R.color.transparent)
             mEntity = intent.getParcelableExtra("entity")
             mNameEt.setText(mEntity?.buy_name)
             mPhoneNumberEt.setText(mEntity?.phone)
@@ -66,8 +66,8 @@ class AddOrEditAddressActivity: BaseWithConditionActivity() {
                 mDefaultAddressIv.setImageResource(R.drawable.off)
             }
         }else {
-            setTopTitle("新增地址", titleColor = R.color.white, backIcon = R.drawable.back_white,
-                titleBgColor = R.color.transparent, isWhite = false)
+            setTopTitle("新增地址", titleTvColor = R.color.white, leftIv = R.drawable.back_white,
+                bgColor = R.color.transparent)
         }
     }
 
@@ -94,7 +94,7 @@ class AddOrEditAddressActivity: BaseWithConditionActivity() {
                     showT("请输入收货人电话")
                     return
                 }
-                if (!getContent(mPhoneNumberEt).isValidPhoneNumber()) {
+                if (!isValidPhoneNumber(getContent(mPhoneNumberEt))) {
                     showT("手机号码格式不正确")
                     return
                 }
@@ -113,7 +113,7 @@ class AddOrEditAddressActivity: BaseWithConditionActivity() {
 
     private fun addNewAddress() {
         val request = OkGo.post<String>(Urls.ADD_AND_UPDATE_ADDRESS)
-            .params("user_id", AppInfoUtils.userId)
+            .params("user_id", AppInfoUtils.getUserId())
             .params("province", mProvince)
             .params("city", mCity)
             .params("county", mArea)
@@ -139,7 +139,7 @@ class AddOrEditAddressActivity: BaseWithConditionActivity() {
     private fun updateAddress() {
         val request = OkGo.post<String>(Urls.ADD_AND_UPDATE_ADDRESS)
             .params("id", mEntity?.id.toString())
-            .params("user_id", AppInfoUtils.userId)
+            .params("user_id", AppInfoUtils.getUserId())
             .params("province", mProvince)
             .params("city", mCity)
             .params("county", mArea)

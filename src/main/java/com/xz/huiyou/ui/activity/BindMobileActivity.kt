@@ -98,7 +98,7 @@ class BindMobileActivity : BaseInternetActivity() {
             .params("phone", phone)
             .params("code", smscode)
             .params("openid", mOpenid)
-            .execute(object : StringCallback(this,true,message = "绑定成功") {
+            .execute(object : StringCallback(this,true,msgSuccess = "绑定成功") {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
                     finish()

@@ -103,7 +103,7 @@ class ChoiceAddressActivity : BaseInternetActivity() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<AddressEntity>>>>(Urls.ADDRESS_LIST)
             .params("page", mPageSize)
             .params("page_size", mLimitSize)
-            .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<AddressEntity>>>>(this, isRefreshList = true) {
+            .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<AddressEntity>>>>(this, controlLoading = true, controlRefreshLayout = true) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<AddressEntity>>>>) {
                     super.onSuccess(response)
                     val list = response.body().data.list

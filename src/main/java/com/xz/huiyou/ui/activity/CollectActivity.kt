@@ -31,8 +31,8 @@ class CollectActivity : BaseInternetActivity() {
         CollectAdapter(ArrayList()).apply {
             setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
-                    R.id.mFollowTv -> {
-                        when (type) {
+                    R.id.mStatusBtn -> {
+                        when (getType()) {
                             1 -> {//关注
                                 follow((data[position] as CollectEntity).follow_user_id, position)
                             }
@@ -45,7 +45,7 @@ class CollectActivity : BaseInternetActivity() {
                             }
                         }
                     }
-                    R.id.mCollectLayout -> {//用户详情
+                    R.id.sNameTv -> {//用户详情
                         when (mType) {
                             // In the following list (1) the details target is the followed user;
                             // in the fans list it is the fan's own user.
@@ -75,6 +75,7 @@ class CollectActivity : BaseInternetActivity() {
         }.init()
         setTopTitle("关注列表")
         mCollectRv.adapter = mAdapter
+        setRefreshLayout(mCollectSrl)
     }
 
     /**
@@ -90,7 +91,7 @@ class CollectActivity : BaseInternetActivity() {
         mType = intent.getIntExtra("type", 1)
         // mAdapter.type must always mirror mType, because the follow button branches on the
         // adapter's copy while item clicks read mType directly.
-        mAdapter.type = mType
+        mAdapter.setType(mType)
         when (mType) {
             1 -> {
                 selected(mMyCollectLayout, mFansLayout)
@@ -121,14 +122,14 @@ class CollectActivity : BaseInternetActivity() {
                 // other tab's rows.
                 mPageSize = 1
                 mType = 1
-                mAdapter.type = mType
+                mAdapter.setType(mType)
                 getList()
             }
             v === mFansLayout -> {
                 selected(mFansLayout, mMyCollectLayout)
                 mPageSize = 1
                 mType = 2
-                mAdapter.type = mType
+                mAdapter.setType(mType)
                 getList()
             }
         }
@@ -149,9 +150,9 @@ class CollectActivity : BaseInternetActivity() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>(Urls.USER_FOLLOW_LIST)
                 .params("page", mPageSize)
                 .params("page_size", mLimitSize)
-                .params("user_id", AppInfoUtils.userId)
+                .params("user_id", AppInfoUtils.getUserId())
                 .params("type", mType)
-                .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>(this, refreshLayout = mCollectSrl) {
+                .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>(this, controlLoading = true, controlRefreshLayout = true, refreshLayout = mCollectSrl) {
                     override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>) {
                         super.onSuccess(response)
                         val data = response.body().data.list
@@ -179,7 +180,7 @@ class CollectActivity : BaseInternetActivity() {
      */
     private fun follow(follow_user_id: Int, position: Int) {
         OkGo.post<String>(Urls.FOLLOW)
-                .params("user_id", AppInfoUtils.userId)
+                .params("user_id", AppInfoUtils.getUserId())
                 .params("follow_user_id", follow_user_id)
                 .execute(object : StringCallback(this, true) {
                     override fun onSuccess(response: Response<String>) {

@@ -56,11 +56,11 @@ class ConfirmOrderActivity : BaseInternetActivity() {
     }
 
     override fun initViewsListener() {
-        mBackIv.setClick()
-        mChoiceAddressLayout.setClick()
-        mReduceCountBtn.setClick()
-        mAddCountBtn.setClick()
-        mGoPayTv.setClick()
+        setClick(mBackIv)
+        setClick(mChoiceAddressLayout)
+        setClick(mReduceCountBtn)
+        setClick(mAddCountBtn)
+        setClick(mGoPayTv)
     }
 
     override fun getAttribute(intent: Intent) {
@@ -76,17 +76,17 @@ class ConfirmOrderActivity : BaseInternetActivity() {
 
         mSpecTv.text = mSpecEntity.name
 
-        mGoodsPriceTv.text = mSpecEntity.true_price.back(" ${AppInfoUtils.suffix}")
-        mPriceTv.text = mSpecEntity.true_price.back(" ${AppInfoUtils.suffix}")
+        mGoodsPriceTv.text = mSpecEntity.true_price.back(" ${AppInfoUtils.getSuffix()}")
+        mPriceTv.text = mSpecEntity.true_price.back(" ${AppInfoUtils.getSuffix()}")
         mOldPriceTv.addMiddleLine().text =
-            mSpecEntity.price.back(" ${AppInfoUtils.suffix}")
+            mSpecEntity.price.back(" ${AppInfoUtils.getSuffix()}")
     }
 
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
             R.id.mReduceCountBtn -> {
-                var mCountInt = mCountTv.getContent().toInt()
+                var mCountInt = getContent(mCountTv).toInt()
                 // The count never drops below 1, so reducing from 1 only shows the tip.
                 if (mCountInt <= 1) {
                     showT("数量必须大于1件")
@@ -103,13 +103,13 @@ class ConfirmOrderActivity : BaseInternetActivity() {
                 val mMarketPrice =
                     mSpecEntity.price.toBigDecimal().multiply(mCountInt.toBigDecimal())
 
-                mPriceTv.text = mPrice.back(" ${AppInfoUtils.suffix}")
-                mOldPriceTv.addMiddleLine().text = mMarketPrice.back(" ${AppInfoUtils.suffix}")
+                mPriceTv.text = mPrice.back(" ${AppInfoUtils.getSuffix()}")
+                mOldPriceTv.addMiddleLine().text = mMarketPrice.back(" ${AppInfoUtils.getSuffix()}")
             }
 
             R.id.mAddCountBtn -> {
                 // There is no upper limit on the count.
-                val mCountInt = mCountTv.getContent().toInt() + 1
+                val mCountInt = getContent(mCountTv).toInt() + 1
 
                 mCountTv.text = "$mCountInt"
 
@@ -119,8 +119,8 @@ class ConfirmOrderActivity : BaseInternetActivity() {
                     mSpecEntity.price.toBigDecimal().multiply(mCountInt.toBigDecimal())
 
 
-                mPriceTv.text = mPrice.back(" ${AppInfoUtils.suffix}")
-                mOldPriceTv.addMiddleLine().text = mMarketPrice.back(" ${AppInfoUtils.suffix}")
+                mPriceTv.text = mPrice.back(" ${AppInfoUtils.getSuffix()}")
+                mOldPriceTv.addMiddleLine().text = mMarketPrice.back(" ${AppInfoUtils.getSuffix()}")
             }
 
             R.id.mGoPayTv -> {
@@ -153,11 +153,11 @@ class ConfirmOrderActivity : BaseInternetActivity() {
         // buy_count is taken from the displayed count text, so it matches the totals shown on
         // screen.
         OkGo.post<LzyResponse<CreateOrderEntity>>(Urls.CREATE_ORDER)
-            .params("user_id", AppInfoUtils.userId).params("goods_id", mGoodsEntity.id)
+            .params("user_id", AppInfoUtils.getUserId()).params("goods_id", mGoodsEntity.id)
             .params("good_spec_id", mSpecEntity.id)
-            .params("buy_count", mCountTv.getContent())
+            .params("buy_count", getContent(mCountTv))
             .params("address_id", mAddressEntity?.id.toString())
-            .execute(object : JsonCallback<LzyResponse<CreateOrderEntity>>(this, isShowDialog = true) {
+            .execute(object : JsonCallback<LzyResponse<CreateOrderEntity>>(this, isShowLoadingDialog = true) {
                 override fun onSuccess(response: Response<LzyResponse<CreateOrderEntity>>) {
                     super.onSuccess(response)
                     // Payment starts only after order creation succeeds.
@@ -171,7 +171,7 @@ class ConfirmOrderActivity : BaseInternetActivity() {
      */
     fun pay(orderId: String) {
         OkGo.post<String>(Urls.PAY_ORDER).params("order_id", orderId)
-            .execute(object : StringCallback(this, sut = "支付成功") {
+            .execute(object : StringCallback(this, msgSuccess = "支付成功") {
 
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)

@@ -36,6 +36,7 @@ class ConsumerCommissionActivity : BaseInternetActivity() {
 
     override fun initViewsListener() {
         mConsumerCommissionRv.adapter = mAdapter
+        setRefreshLayout(mConsumerCommissionSrl)
     }
 
     // Both pull-to-refresh and load-more go through getList. The base class updates mPageSize
@@ -51,13 +52,13 @@ class ConsumerCommissionActivity : BaseInternetActivity() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<CommissionEntity>>>>(Urls.GET_AGENT_LOGS)
             .params("page", mPageSize)
             .params("page_size", mLimitSize)
-            .params("user_id", AppInfoUtils.userId)
+            .params("user_id", AppInfoUtils.getUserId())
             .execute(object :
                 JsonCallback<LzyResponse<BaseListEntity<ArrayList<CommissionEntity>>>>(
                     this,
-                    isEnableRefresh = true,
-                    isShowSmartIsFinish = true,
-                    mSmartRefreshLayout = mConsumerCommissionSrl
+                    controlLoading = true,
+                    controlRefreshLayout = true,
+                    refreshLayout = mConsumerCommissionSrl
                 ) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<CommissionEntity>>>>) {
                     super.onSuccess(response)

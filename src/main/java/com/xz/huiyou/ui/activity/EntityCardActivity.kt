@@ -93,8 +93,7 @@ class EntityCardActivity : BaseInternetActivity() {
                     showT("请选择地址")
                     return
                 }
-                BottomMenu.show("微信", "支付宝")
-                        .setOnMenuItemClickListener { _, _, index ->
+                BottomMenu.show(arrayOf("微信", "支付宝")) { _, _, index ->
                             showLoadingDialog()
                             // BottomMenu index is zero-based, so "微信" (0) becomes 1 and "支付宝" (1)
                             // becomes 2. This value is sent as pay_type and also decides the

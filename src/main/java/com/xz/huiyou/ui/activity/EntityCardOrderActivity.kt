@@ -21,7 +21,7 @@ class EntityCardOrderActivity : BaseInternetActivity() {
        val adapter=EntityCardOrderAdapter(ArrayList())
          adapter.setOnItemChildClickListener { _, view, position ->
              when(view.id){
-                 R.id.mLogisticsTv->{
+                 R.id.sLogisticsBtn->{
                     val entity= adapter.data[position]
                      // Opens the carrier tracking page in the in-app web view, keyed by this row's
                      // express number.
@@ -57,7 +57,7 @@ class EntityCardOrderActivity : BaseInternetActivity() {
                 .params("page", mPageSize)
                 .params("page_size", mLimitSize)
                 .params("user_id", AppInfoUtils.getUserId())
-                .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<EntityCardEntity>>>>(this, isRefresh = true, isLoadMore = true, srl=mEntityCardOrderSrl) {
+                .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<EntityCardEntity>>>>(this, controlLoading = true, controlRefreshLayout = true, refreshLayout=mEntityCardOrderSrl) {
                     override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<EntityCardEntity>>>>) {
                         super.onSuccess(response)
                         val list = response.body().data.list

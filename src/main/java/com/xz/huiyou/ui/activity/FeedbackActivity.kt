@@ -8,7 +8,7 @@ import com.lzy.okgo.model.Response
 import com.xz.huiyou.AppInfoUtils
 import com.xz.huiyou.R
 import com.xz.huiyou.base.BaseInternetActivity
-import com.xz.huiyou.content
+import com.xz.huiyou.getContent
 import com.xz.huiyou.http.Urls
 import com.xz.huiyou.http.callback.StringCallback
 import com.xz.huiyou.isEmpty
@@ -41,13 +41,13 @@ class FeedbackActivity : BaseInternetActivity() {
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            R.id.tv_right_top -> {
-                if (mFeedbackIdeaEt.isEmpty()) {
+            R.id.mRightTitleTv -> {
+                if (isEmpty(mFeedbackIdeaEt)) {
                     showT("请输入反馈内容")
                     return
                 }
                 // At least one contact, QQ or WeChat, must be filled; both blank stops the submit.
-                if (mQQEt.isEmpty() && mWxEt.isEmpty()) {
+                if (isEmpty(mQQEt) && isEmpty(mWxEt)) {
                     showT("请输入联系方式")
                     return
                 }
@@ -58,7 +58,7 @@ class FeedbackActivity : BaseInternetActivity() {
 
     private fun report() {
         // report() checks the content itself, so it never posts empty feedback.
-        if (TextUtils.isEmpty(mFeedbackIdeaEt.content)) {
+        if (TextUtils.isEmpty(getContent(mFeedbackIdeaEt))) {
             showT("请输入您的意见或建议")
             return
         }
@@ -67,12 +67,12 @@ class FeedbackActivity : BaseInternetActivity() {
         // one is required.
         OkGo.post<String>(Urls.FEEDBACK)
             .params("user_id", AppInfoUtils.getUserId())
-            .params("content", mFeedbackIdeaEt.content)
+            .params("content", getContent(mFeedbackIdeaEt))
             .params(
-                "phone", "QQ:" + mQQEt.content + "  微信：" +
-                        mWxEt.content
+                "phone", "QQ:" + getContent(mQQEt) + "  微信：" +
+                        getContent(mWxEt)
             )
-            .execute(object : StringCallback(this@FeedbackActivity, successMsg = "感谢您的反馈") {
+            .execute(object : StringCallback(this@FeedbackActivity, msgSuccess = "感谢您的反馈") {
                 override fun onSuccess(response: Response<String>) {
                     // The activity closes only on success, so a failed post keeps the typed
                     // feedback on screen.

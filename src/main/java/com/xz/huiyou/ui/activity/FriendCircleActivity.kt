@@ -113,7 +113,7 @@ class FriendCircleActivity : BaseInternetActivity() {
                             like(position, adapter.data[position].id)
                         }
                     }
-                    R.id.sDeleteBtn -> {
+                    R.id.sDeleteIv -> {
                         //删除
                         MessageDialog.show("提示", "确认删除？", "删除", "取消")
                             .setOkButton { _, v ->
@@ -208,7 +208,7 @@ class FriendCircleActivity : BaseInternetActivity() {
                 // Clearing mUserId makes getList send no user_id, so this tab lists everyone's
                 // posts. The publish tab sends the current user's id.
                 mUserId = ""
-                mAdapter.setUserId(mUserId)
+                mAdapter.setUserId(mUserId ?: "")
                 findViewById<View>(R.id.mDailyRecommendationLine).iv(true)
                 findViewById<View>(R.id.mMyPublishLine).iv(false)
                 findViewById<View>(R.id.mMyCollectLine).iv(false)
@@ -223,7 +223,7 @@ class FriendCircleActivity : BaseInternetActivity() {
             }
             findViewById<LinearLayout>(R.id.mMyPublishLayout) -> {
                 mUserId = mUser?.id
-                mAdapter.setUserId(mUserId)
+                mAdapter.setUserId(mUserId ?: "")
                 findViewById<View>(R.id.mDailyRecommendationLine).iv(false)
                 findViewById<View>(R.id.mMyPublishLine).iv(true)
                 findViewById<View>(R.id.mMyCollectLine).iv(false)
@@ -254,7 +254,7 @@ class FriendCircleActivity : BaseInternetActivity() {
                     }
             }
             findViewById<ImageView>(R.id.mChangeBgIv) -> {
-                choicePic(1, false, false)
+                choicePic(1, true, false)
             }
         }
     }
@@ -279,16 +279,15 @@ class FriendCircleActivity : BaseInternetActivity() {
             .apply {
                 // user_id is added only when set, which makes this single request serve both the
                 // daily feed and "my publish".
-                if (mUserId.isNotEmpty()) {
+                if (isNotEmpty(mUserId)) {
                     params("user_id", mUserId)
                 }
             }
             .execute(object :
                 JsonCallback<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(
                     this,
-                    isRefresh = true,
-                    isLoadMore = true,
-                    srl = findViewById<SmartRefreshLayout>(R.id.mFriendCircleSrl)
+                    controlRefreshLayout = true,
+                    refreshLayout = findViewById<SmartRefreshLayout>(R.id.mFriendCircleSrl)
                 ) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onSuccess(response)
@@ -369,7 +368,7 @@ class FriendCircleActivity : BaseInternetActivity() {
     private fun getRewardList(position: Int, entity: FriendCircleEntity) {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<RankingEntity>>>>(
             Urls.REWARD_TOTAL
-        ).params("page", mPageSize)
+        ).params("page", 1)
             .params("page_size", mLimitSize)
             .params("user_id", entity.user_id)
             .execute(object :
@@ -400,9 +399,8 @@ class FriendCircleActivity : BaseInternetActivity() {
             .execute(object :
                 JsonCallback<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(
                     this,
-                    isRefresh = true,
-                    isLoadMore = true,
-                    srl = findViewById(R.id.mFriendCircleSrl)
+                    controlRefreshLayout = true,
+                    refreshLayout = findViewById(R.id.mFriendCircleSrl)
                 ) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onSuccess(response)
@@ -510,7 +508,7 @@ class FriendCircleActivity : BaseInternetActivity() {
             .execute(object :
                 StringCallback(
                     this,
-                    successMessage = "背景修改成功"
+                    msgSuccess = "背景修改成功"
                 ) {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
@@ -537,7 +535,7 @@ class FriendCircleActivity : BaseInternetActivity() {
                 "money", money
             ).params(
                 "user_id", AppInfoUtils.getUserId()
-            ).execute(object : StringCallback(this, true, successMessage = "打赏成功") {
+            ).execute(object : StringCallback(this, true, msgSuccess = "打赏成功") {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
                     // The count is bumped locally only after the server reports success, without
@@ -584,7 +582,7 @@ class FriendCircleActivity : BaseInternetActivity() {
             ).execute(object : StringCallback(
                 this,
                 true,
-                successMessage = "操作成功"
+                msgSuccess = "操作成功"
             ) {
                 // Toggles with the server's state: like=1, likes=7 becomes like=0, likes=6, and
                 // the reverse adds one. The UI changes only after the request succeeds.

@@ -41,10 +41,10 @@ class FriendCircleDetailsActivity : BaseInternetActivity() {
      private var mTransferee: Transferee? = null
      private var mTransConfig: TransferConfig? = null
      private val mAdapter: FriendcircleCommentAdapter by lazy { FriendcircleCommentAdapter(ArrayList()).apply {
-       // Only taps on the mLikeLl child send a like. The comment id comes from the row at the
+       // Only taps on the sLikeTv child send a like. The comment id comes from the row at the
        // tapped position.
        setOnItemChildClickListener { _, view, position ->
-          if(view.id == R.id.mLikeLl)
+          if(view.id == R.id.sLikeTv)
           goLike(data[position].id)
        }
        } }
@@ -86,7 +86,7 @@ class FriendCircleDetailsActivity : BaseInternetActivity() {
              .enableScrollingWithPageChange(true)
              .setImageLoader(GlideImageLoader.with(this@FriendCircleDetailsActivity))
              ?.setListData(mEntity.imageStringList)
-             ?.bindRecyclerView(mDetailsRv,R.id.iv_cover)
+             ?.bindRecyclerView(mDetailsRv,R.id.sNineIv)
          mDetailsRv.layoutManager = NineGridLayoutManager(this@FriendCircleDetailsActivity,1,314,314)
          mDetailsRv.adapter = NineAdapter(mEntity.imageStringList).apply {
               setOnItemClickListener { _, _, position ->
@@ -208,7 +208,7 @@ class FriendCircleDetailsActivity : BaseInternetActivity() {
                .params("article_id",mEntity.id)
                .params("page",mPageSize)
                .params("page_size",mLimitSize)
-               .execute(object :JsonCallback<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(this@FriendCircleDetailsActivity,isRefresh = true,isLoadMore = true,refreshLayout = mCommentSrl){
+               .execute(object :JsonCallback<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(this@FriendCircleDetailsActivity,controlRefreshLayout = true,refreshLayout = mCommentSrl){
                     override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                         super.onSuccess(response)
                         val result = response.body().data.list
@@ -249,7 +249,7 @@ class FriendCircleDetailsActivity : BaseInternetActivity() {
                .params("content",msg)
                .params("user_id",AppInfoUtils.getUserId())
                .params("article_id",mEntity.id)
-               .execute(object : StringCallback(this@FriendCircleDetailsActivity,toast = "发表成功"){
+               .execute(object : StringCallback(this@FriendCircleDetailsActivity,msgSuccess = "发表成功"){
                     override fun onSuccess(response: Response<String>) {
                         super.onSuccess(response)
                         // Going back to the first page makes the new comment appear.

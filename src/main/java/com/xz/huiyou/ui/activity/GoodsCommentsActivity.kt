@@ -65,14 +65,14 @@ class GoodsCommentsActivity : BaseInternetActivity() {
 
     private fun getComments() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<GoodsCommentsEntity>>>>(Urls.COMMENT_LIST)
-            .params("page", getMPageSize())
-            .params("page_size", getMLimitSize())
+            .params("page", mPageSize)
+            .params("page_size", mLimitSize)
             .params("goods_id", mGoodsId)
             .execute(object :
                 JsonCallback<LzyResponse<BaseListEntity<ArrayList<GoodsCommentsEntity>>>>(
                     this,
-                    isNeedLoading = true,
-                    isCanceled = true,
+                    controlLoading = true,
+                    controlRefreshLayout = true,
                     refreshLayout = mCommentSrl
                 ) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<GoodsCommentsEntity>>>>) {
@@ -80,7 +80,7 @@ class GoodsCommentsActivity : BaseInternetActivity() {
                     val list = response.body().data.list
                     // Page 1 replaces the adapter contents on refresh. Later pages from load-more
                     // are added to the end.
-                    if (getMPageSize() == 1) {
+                    if (mPageSize == 1) {
                         mAdapter.setNewInstance(list)
                     } else {
                         mAdapter.addData(list)

@@ -138,7 +138,7 @@ class GoodsDetailsActivity : BasePermissionCheckActivity() {
                     // notification.
                     if (mBannerAdapter == null) {
                         mBannerAdapter = BannerImageAdapter(mBannerList, 360, 360)
-                        mGoodsBanner.adapter = mBannerAdapter
+                        (mGoodsBanner as com.youth.banner.Banner<BannerEntity, BannerImageAdapter>).setAdapter(mBannerAdapter)
                     } else {
                         mBannerAdapter?.notifyDataSetChanged()
                     }
@@ -154,8 +154,8 @@ class GoodsDetailsActivity : BasePermissionCheckActivity() {
             .execute(object :
                 JsonCallback<LzyResponse<BaseListEntity<ArrayList<GoodsCommentsEntity>>>>(
                     this@GoodsDetailsActivity,
-                    isShowEmpty = true,
-                    isShowError = true,
+                    needEmptyPage = true,
+                    showErrorMsg = true,
                     refreshLayout = mCommentSrl
                 ) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<GoodsCommentsEntity>>>>) {

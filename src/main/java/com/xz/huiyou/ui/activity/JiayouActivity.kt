@@ -96,7 +96,7 @@ class JiayouActivity : BasePermissionCheckActivity() {
 
         startLocationWithPermissionCheck()//开启定位
         setRefreshLayout(findViewById<SmartRefreshLayout>(R.id.mJiayoutSrl))
-        setTopTitle("加油充值", mRightTitle = "加油订单")
+        setTopTitle("加油充值", rightTitle = "加油订单")
         findViewById<RecyclerView>(R.id.mJiayoutRv).adapter = mAdapter
     }
 
@@ -152,7 +152,7 @@ class JiayouActivity : BasePermissionCheckActivity() {
                         this,
                         object : ConditionListener {
                             override fun select(title: String, tag: Int) {
-                                when (tag) {
+                                when (mConditionTag) {
                                     0 -> {
                                         // Any title other than "距离最近" gives sort 1, which is
                                         // lowest price.
@@ -287,7 +287,7 @@ class JiayouActivity : BasePermissionCheckActivity() {
             .params("sort", params["sort"]?.get(0))
             .params("tyUrl", params["tyUrl"]?.get(0))
             .params("sign", getJiayouSign(params))
-            .execute(object : JsonCallback<LzyResponse<String>>(this@JiayouActivity, isShowLoading = true) {
+            .execute(object : JsonCallback<LzyResponse<String>>(this@JiayouActivity, isShowLoadingDialog = true) {
                 override fun onSuccess(response: Response<LzyResponse<String>>) {
                     super.onSuccess(response)
                     val entity = GsonUtils.fromJson<JiayouListEntity>(

@@ -131,7 +131,7 @@ class JiayouDetailsActivity : BaseActivity() {
             .params("platformId", params["platformId"]?.get(0))
             .params("phone", params["phone"]?.get(0))
             .params("tyUrl", params["tyUrl"]?.get(0))
-            .params("sign", params.getJiayouSign())
+            .params("sign", getJiayouSign(params))
             .execute(object : JsonCallback<LzyResponse<String>>() {
                 override fun onSuccess(response: Response<LzyResponse<String>>) {
                     super.onSuccess(response)

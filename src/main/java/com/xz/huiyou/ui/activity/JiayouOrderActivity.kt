@@ -39,7 +39,7 @@ class JiayouOrderActivity : BaseInternetActivity() {
         }
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.mJiayouOrderBtn -> {
+                R.id.sUseCouponTv -> {
                     val item = adapter.data[position]
                     // A value that starts with http: or https: is opened as a web page. Any other
                     // value goes to the QR dialog.
@@ -60,11 +60,11 @@ class JiayouOrderActivity : BaseInternetActivity() {
                                 // 450 is the size passed for the generated QR bitmap.
                                 mDialogQrcodeIv?.setImageBitmap(
                                     CodeUtils.createQRCode(
-                                        "123123",
+                                        item.qrCode4PetroChina,
                                         450
                                     )
                                 )
-                                mDialogQrcodeContentTv?.text = "123123"
+                                mDialogQrcodeContentTv?.text = item.qrCode4PetroChina
                             }
                         })
                             .setMaskColor(ContextCompat.getColor(this, R.color.black50))
@@ -129,11 +129,12 @@ class JiayouOrderActivity : BaseInternetActivity() {
             .params("pageIndex", params["pageIndex"]?.get(0))
             .params("tyUrl", params["tyUrl"]?.get(0))
             .params("phone", params["phone"]?.get(0))
-            .params("sign", params.getJiayouSign())
+            .params("sign", getJiayouSign(params))
             .execute(object : JsonCallback<LzyResponse<String>>(
                 this@JiayouOrderActivity,
-                isShowEmpty = true,
-                isShowNoMoreData = true
+                controlLoading = true,
+                controlRefreshLayout = true,
+                needEmptyPage = true
             ) {
                 override fun onSuccess(response: Response<LzyResponse<String>>) {
                     super.onSuccess(response)

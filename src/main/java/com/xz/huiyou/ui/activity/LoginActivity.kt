@@ -96,8 +96,8 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
             }
 
             R.id.mGetCodeBtn -> {
-                val phone = findViewById<EditText>(R.id.mPhoneEt).getContent()
-                if (!phone.isValidPhoneNumber()) {
+                val phone = getContent(findViewById<EditText>(R.id.mPhoneEt))
+                if (!isValidPhoneNumber(phone)) {
                     return
                 }
                 showLoadingDialog()
@@ -112,15 +112,15 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
                     ToastUtils.showShort("请先勾选用户隐私协议")
                     return
                 }
-                val phone = findViewById<EditText>(R.id.mPhoneEt).getContent()
-                if (!phone.isValidPhoneNumber()) {
+                val phone = getContent(findViewById<EditText>(R.id.mPhoneEt))
+                if (!isValidPhoneNumber(phone)) {
                     return
                 }
-                if (findViewById<EditText>(R.id.mCodeEt).isEmpty()) {
+                if (isEmpty(findViewById<EditText>(R.id.mCodeEt))) {
                     showT("请输入验证码")
                     return
                 }
-                login(phone, findViewById<EditText>(R.id.mCodeEt).getContent())
+                login(phone, getContent(findViewById<EditText>(R.id.mCodeEt)))
             }
 
             R.id.mLoginByWechatIv -> {
@@ -139,7 +139,7 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
         OkGo.post<LzyResponse<UserEntity>>(Urls.LOGIN)
             .params("phone", phone)
             .params("code", smscode)
-            .params("yqm", findViewById<EditText>(R.id.mInviteCode).getContent())
+            .params("yqm", getContent(findViewById<EditText>(R.id.mInviteCode)))
             .execute(object : JsonCallback<LzyResponse<UserEntity>>(this@LoginActivity, null, null, true) {
 
                 override fun onSuccess(response: Response<LzyResponse<UserEntity>>) {

@@ -82,7 +82,7 @@ class MerchantTenantsActivity : BaseWithConditionActivity() {
                 showCity()
             }
             mLicenceLayout -> {
-                choicePic(1, isCrop = false)
+                choicePic(1, needCrop = false)
             }
             mCompleteBtn -> {
                 if (isEmpty(mMerchantNameEt)) {
@@ -232,7 +232,7 @@ class MerchantTenantsActivity : BaseWithConditionActivity() {
             .params("county", mArea)
             .params("user_id", AppInfoUtils.getUserId())
             .params("yyzz", mLicence)
-            .execute(object : StringCallback(this@MerchantTenantsActivity, hitTips = "申请成功，等待审核") {
+            .execute(object : StringCallback(this@MerchantTenantsActivity, msgSuccess = "申请成功，等待审核") {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
                     finish()

@@ -100,7 +100,7 @@ class OrderActivity : BaseInternetActivity() {
         mOrderTabView.navigator = commonNavigator
         // titleContainer is built when the navigator is attached to mOrderTabView, so this must
         // come after that assignment.
-        commonNavigator.titleContainer.showDividerMode =
+        commonNavigator.titleContainer.showDividers =
             LinearLayout.SHOW_DIVIDER_MIDDLE
         ViewPagerHelper.bind(mOrderTabView, mOrderPager)
     }

@@ -78,11 +78,11 @@ class PublishActivity : BasePermissionCheckActivity() {
                 } else {
                     mLocationTv.text = "不启用定位"
                 }
-                onAndOff(mLocationOnOrOffIv, mOn)
+                mLocationOnOrOffIv.onAndOff(mOn)
             }
 
             mPublishBtn -> {
-                if (mContentEt.isEmpty()) {
+                if (isEmpty(mContentEt)) {
                     showT("请输入需要发布的内容")
                     return
                 }
@@ -206,7 +206,7 @@ class PublishActivity : BasePermissionCheckActivity() {
 
     private fun addArticle() {
         OkGo.post<String>(Urls.ADD_ARTICLE)
-            .params("user_id", AppInfoUtils.userId)
+            .params("user_id", AppInfoUtils.getUserId())
             .params("content", getContent(mContentEt))
             .params("location", "")
             .addUrlParams("image_ids[]", mImageIds)

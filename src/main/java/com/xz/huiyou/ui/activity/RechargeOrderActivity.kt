@@ -40,7 +40,7 @@ class RechargeOrderActivity : BaseInternetActivity() {
     override fun initAllViews() {
         ImmersionBar.with(this).statusBarColor(R.color.transparent).titleBar(2131297316).statusBarDarkFont(true)
             .init()
-        setTopTitle("订单", topRightTitle = "时间筛选")
+        setTopTitle("订单", rightTitle = "时间筛选")
         val mRefreshLayout: SmartRefreshLayout = findViewById(R.id.mRechargeOrderSrl)
         setRefreshLayout(mRefreshLayout)
         val mRechargeOrderRv: RecyclerView = findViewById(R.id.mRechargeOrderRv)
@@ -57,7 +57,7 @@ class RechargeOrderActivity : BaseInternetActivity() {
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            R.id.mRightTv -> {
+            R.id.mRightTitleTv -> {
                 initTimePicker1()
             }
         }
@@ -129,7 +129,7 @@ class RechargeOrderActivity : BaseInternetActivity() {
                         if (list.isEmpty()) {
                             mRefreshLayout?.finishLoadMoreWithNoMoreData()
                         } else {
-                            mAdapter.setNewInstance(list)
+                            mAdapter.addData(list)
                         }
                     }
                 }

@@ -54,12 +54,12 @@ class RechargeStepOneActivity : BaseInternetActivity() {
         // The account number must not be empty. The company name passed on is the text set from
         // the BRAND prop.
         if (v == findViewById<QMUIRoundButton>(R.id.mNextStepBtn)) {
-            if (findViewById<EditText>(R.id.mNumberEt).isEmpty()) {
+            if (isEmpty(findViewById<EditText>(R.id.mNumberEt))) {
                 showT("请输入充值户号")
                 return
             }
-            startRechargeStepTwoActivity(mEntity, mProjectId, findViewById<EditText>(R.id.mNumberEt).getContent(),
-                findViewById<TextView>(R.id.mCompanyNameTv).getContent(), mFrom)
+            startRechargeStepTwoActivity(mEntity, mProjectId, getContent(findViewById<EditText>(R.id.mNumberEt)),
+                getContent(findViewById<TextView>(R.id.mCompanyNameTv)), mFrom)
         }
 
     }

@@ -69,8 +69,7 @@ class RechargeUActivity : BaseInternetActivity() {
         super.onClick(v)
 
         if (v == mChargeBtn) {
-            BottomMenu.show("微信","支付宝")
-                .setOnMenuItemClickListener { dialog, text, index ->
+            BottomMenu.show(arrayOf("微信", "支付宝")) { dialog, text, index ->
                     mPayType = index + 1
                     buyOnline()
                     // The menu lists WeChat first and Alipay second, so index + 1 gives 1 for
@@ -105,9 +104,9 @@ class RechargeUActivity : BaseInternetActivity() {
         // password, and type 1 is an online purchase using pay_type and mode_id.
         OkGo.post<String>(Urls.USER_RECHARGE)
             .params("type", 2)
-            .params("card_number", mCardNumberEt.getContent())
-            .params("card_pwd", mPasswordEt.getContent())
-            .execute(object : StringCallback(this@RechargeUActivity,showToast = "充值成功"){
+            .params("card_number", getContent(mCardNumberEt))
+            .params("card_pwd", getContent(mPasswordEt))
+            .execute(object : StringCallback(this@RechargeUActivity,msgSuccess = "充值成功"){
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
                     // The success toast comes from the callback, and the screen closes only after

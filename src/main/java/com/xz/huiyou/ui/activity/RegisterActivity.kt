@@ -87,7 +87,7 @@ class RegisterActivity : BaseInternetActivity() {
             .params("inviteCode", getContent(mInviteCodeEt))
             .execute(object : StringCallback(
                 this,
-                successText = "注册成功"
+                msgSuccess = "注册成功"
             ) {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
@@ -105,7 +105,7 @@ class RegisterActivity : BaseInternetActivity() {
             .params("type", "1")
             .execute(object : StringCallback(
                 this,
-                successText = "验证码已通过短信发送至+86 ${phone}"
+                msgSuccess = "验证码已通过短信发送至+86 ${phone}"
             ) {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)

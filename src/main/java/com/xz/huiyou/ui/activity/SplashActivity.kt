@@ -75,7 +75,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun autoLogin() {
         if (AppInfoUtils.isLoginIn()) {
-            val identifier: String = AppInfoUtils.getUserId()
+            val identifier: String = AppInfoUtils.getUserId() ?: ""
             TUIKit.login(
                 identifier,
                 GenerateTestUserSig.genTestUserSig(identifier),

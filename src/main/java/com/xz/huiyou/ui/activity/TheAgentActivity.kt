@@ -69,18 +69,17 @@ class TheAgentActivity : BaseInternetActivity() {
 
         when (v.id) {
             R.id.mApplyBtn -> {
-                if (mNameEt.isEmpty()) {
+                if (isEmpty(mNameEt)) {
                     showT("请输入姓名")
                     return
                 }
-                if (mPhoneEt.isEmpty()) {
+                if (isEmpty(mPhoneEt)) {
 
                     showT("请输入您的联系电话")
                     return
                 }
 
-                BottomMenu.show("微信", "支付宝")
-                    .setOnMenuItemClickListener { _, _, index ->
+                BottomMenu.show(arrayOf("微信", "支付宝")) { _, _, index ->
                         mPayType = index + 1
 
                         if (mPayType == 1)
@@ -105,8 +104,8 @@ class TheAgentActivity : BaseInternetActivity() {
             .params("pay_type", mPayType)
             .params("agent_set_id", mAgentId)
             .params("user_id", AppInfoUtils.getUserId())
-            .params("name", mNameEt.getContent())
-            .params("phone", mPhoneEt.getContent())
+            .params("name", getContent(mNameEt))
+            .params("phone", getContent(mPhoneEt))
             .execute(object : JsonCallback<LzyResponse<PayEntity>>(this) {
                 override fun onSuccess(response: Response<LzyResponse<PayEntity>>) {
                     super.onSuccess(response)
@@ -125,8 +124,8 @@ class TheAgentActivity : BaseInternetActivity() {
             .params("pay_type", mPayType)
             .params("agent_set_id", mAgentId)
             .params("user_id", AppInfoUtils.getUserId())
-            .params("name", mNameEt.getContent())
-            .params("phone", mPhoneEt.getContent())
+            .params("name", getContent(mNameEt))
+            .params("phone", getContent(mPhoneEt))
             .execute(object : JsonCallback<LzyResponse<String>>(this) {
                 override fun onSuccess(response: Response<LzyResponse<String>>) {
                     super.onSuccess(response)

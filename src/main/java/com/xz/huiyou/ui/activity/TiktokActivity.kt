@@ -173,15 +173,15 @@ class TiktokActivity : BaseInternetActivity() {
         // Picture posts show the banner and leave the VideoView where it is. mBannerList is
         // cleared first so the previous post's images are not kept.
         if (!mList[position].isVideo) {
-            v(ivCover, false)
+            ivCover.v(false)
             mBannerList.clear()
-            v(container.findViewById<Banner>(R.id.mBanner), true)
+            container.findViewById<Banner<*, *>>(R.id.mBanner).v(true)
             mBannerList.addAll(mList[position].images)
-            findViewById<Banner>(R.id.mBanner)?.setAdapter(BannerTiktokAdapter(mBannerList, 0, 0))
+            container.findViewById<Banner<FriendCircleEntity.ImagesEntity, BannerTiktokAdapter>>(R.id.mBanner)?.setAdapter(BannerTiktokAdapter(mBannerList, 0, 0))
 
         } else {
-            v(ivCover, true)
-            v(container.findViewById<Banner>(R.id.mBanner), false)
+            ivCover.v(true)
+            container.findViewById<Banner<*, *>>(R.id.mBanner).v(false)
             dettachParentView(container)
             autoPlayVideo(curPlayPos, ivCover)
         }
@@ -298,9 +298,8 @@ class TiktokActivity : BaseInternetActivity() {
         }
         mOkGO.execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(
             this,
-            refreshLayoutIsOpenRefresh = true,
-            refreshLayoutIsOpenLoadMore = true,
-            mFriendCircleSrl = findViewById(R.id.mFriendCircleSrl)
+            controlRefreshLayout = true,
+            refreshLayout = findViewById(R.id.mTiktokViewSrl)
         ) {
             override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                 super.onSuccess(response)
@@ -344,7 +343,7 @@ class TiktokActivity : BaseInternetActivity() {
 
     private val mTiktokAdapter: TiktokAdapter by lazy {
         TiktokAdapter(
-            mutableListOf(),
+            arrayListOf(),
 
             )
     }
@@ -375,8 +374,8 @@ class TiktokActivity : BaseInternetActivity() {
                 }
                 mChoiceGiftEntity?.isCheck = true
                 notifyDataSetChanged()
-                mConsumeTv?.text = frontAndBack(
-                    mChoiceGiftEntity?.giftPrice, "礼物消耗 ", " 积分"
+                mConsumeTv?.text = mChoiceGiftEntity?.giftPrice.frontAndBack(
+                    "礼物消耗 ", " 积分"
                 )
             }
         }
@@ -402,7 +401,7 @@ class TiktokActivity : BaseInternetActivity() {
 
     private val mRankingAdapter: RankingAdapter by lazy {
         RankingAdapter(
-            mutableListOf()
+            arrayListOf()
         ).apply {
             setOnItemClickListener { _, _, position ->
                 val rankingEntity = data[position]
@@ -425,8 +424,8 @@ class TiktokActivity : BaseInternetActivity() {
         BottomDialog.show("", "", object : OnBindView<BottomDialog>(R.layout.dialog_gift) {
             override fun onBind(dialog: BottomDialog?, v: View) {
                 mConsumeTv = v.findViewById(R.id.dialogConsumeTv)
-                mConsumeTv?.text = frontAndBack(
-                    mChoiceGiftEntity?.giftPrice, "礼物消耗 ", " 积分"
+                mConsumeTv?.text = mChoiceGiftEntity?.giftPrice.frontAndBack(
+                    "礼物消耗 ", " 积分"
                 )
                 val findViewById = v.findViewById<TextView>(R.id.dialogPropertyTv)
                 val user = AppInfoUtils.getUser()
@@ -453,7 +452,7 @@ class TiktokActivity : BaseInternetActivity() {
                 v.findViewById<RecyclerView>(R.id.dialogGiftRv).adapter =
                     mGiftAdapter
                 v.findViewById<TextView>(R.id.dialogToWhomTv).text =
-                    front(friendCircleEntity.user.nickname, "打赏给用户：")
+                    friendCircleEntity.user.nickname.front("打赏给用户：")
             }
 
         }).setAllowInterceptTouch(false)
@@ -466,7 +465,7 @@ class TiktokActivity : BaseInternetActivity() {
             .params("article_id", articleId)
             .params("money", money)
             .params("user_id", AppInfoUtils.getUserId())
-            .execute(object : StringCallback(this, true, toastContent = "打赏成功") {
+            .execute(object : StringCallback(this, true, msgSuccess = "打赏成功") {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
                     // Deduct the reward from the locally stored balance
@@ -484,7 +483,7 @@ class TiktokActivity : BaseInternetActivity() {
 
     private fun getRewardList(position: Int, friendCircleEntity: FriendCircleEntity) {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<RankingEntity>>>>(Urls.REWARD_TOTAL)
-            .params("page", mPageSize)
+            .params("page", 1)
             .params("page_size", mLimitSize)
             .params("user_id", friendCircleEntity.user_id)
             .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<RankingEntity>>>>(this) {

@@ -42,7 +42,7 @@ class ToEvaluateActivity : BaseInternetActivity() {
 
     //点击添加图片事件
     private val onAddPicClickListener =
-        GridImageAdapter.onAddPicClickListener { choicePic(9, withCrop = true, withCamera = false, adapter = mAdapter) }
+        GridImageAdapter.onAddPicClickListener { choicePic(9, needCrop = true, adapter = mAdapter) }
 
     override fun initAllViews() {
         ImmersionBar.with(this)
@@ -92,7 +92,7 @@ class ToEvaluateActivity : BaseInternetActivity() {
         super.onClick(v)
         when (v) {
             mPublishBtn -> {
-                if (mContentEt.isEmpty()) {
+                if (isEmpty(mContentEt)) {
                     showT("请输入需要发布的内容")
                     return
                 }
@@ -186,8 +186,8 @@ class ToEvaluateActivity : BaseInternetActivity() {
         if (imageIds.isNotEmpty()) {
             imageIds.deleteCharAt(imageIds.length - 1)
         }
-        OkGo.post<String>(Urls.ADD_ORDER_COMMENTS).params("user_id", AppInfoUtils.userId)
-            .params("content", mContentEt.getContent())
+        OkGo.post<String>(Urls.ADD_ORDER_COMMENTS).params("user_id", AppInfoUtils.getUserId())
+            .params("content", getContent(mContentEt))
             .params("order_id", mOrderId)
             .params("img", imageIds.toString())
             .isMultipart(true)

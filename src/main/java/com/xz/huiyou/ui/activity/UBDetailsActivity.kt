@@ -25,7 +25,7 @@ class UBDetailsActivity : BaseInternetActivity() {
             .statusBarDarkFont(true)
             .init()
         // The title is set only when back returns a non-null text.
-        back(AppInfoUtils.suffix, "明细")?.let { setTopTitle(it, rightText = "打赏明细") }
+        AppInfoUtils.getSuffix().back("明细")?.let { setTopTitle(it, rightTitle = "打赏明细") }
         setRefreshLayout(mUBSrl)
         mUBRv.adapter = mAdapter
     }
@@ -45,7 +45,7 @@ class UBDetailsActivity : BaseInternetActivity() {
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            R.id.mToGivertIv -> launch(GiveARewardDetailsActivity::class.java)
+            R.id.mRightTitleTv -> launch(GiveARewardDetailsActivity::class.java)
         }
     }
 
@@ -54,14 +54,14 @@ class UBDetailsActivity : BaseInternetActivity() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<UBEntity>>>>(Urls.UBDETAILS)
             .params("page", mPageSize)
             .params("page_size", mLimitSize)
-            .params("user_id", AppInfoUtils.userId)
+            .params("user_id", AppInfoUtils.getUserId())
             .params("type", 0)
             .execute(object :
                 JsonCallback<LzyResponse<BaseListEntity<ArrayList<UBEntity>>>>(
                     this@UBDetailsActivity,
-                    isRefresh = true,
-                    isLoadMore = true,
-                    mSrl = mUBSrl
+                    controlLoading = true,
+                    controlRefreshLayout = true,
+                    refreshLayout = mUBSrl
                 ) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<UBEntity>>>>) {
                     super.onSuccess(response)

@@ -51,7 +51,7 @@ class UserDetailsActivity : BaseInternetActivity() {
         FriendCircleAdapter(ArrayList<FriendCircleEntity>()).apply {
             setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
-                    R.id.sTimeTv -> {
+                    R.id.sLikeLayout -> {
                         // 点赞
                         if (AppInfoUtils.isLoginIn()) {
                             like(position, (data[position] as FriendCircleEntity).id)
@@ -85,7 +85,7 @@ class UserDetailsActivity : BaseInternetActivity() {
         createGiftList()
         setRefreshLayout(mUserInfoSrl)
         // The adapter gets the logged-in user's id, not the id of the profile being shown.
-        mAdapter.setUserId(AppInfoUtils.getUserId())
+        mAdapter.setUserId(AppInfoUtils.getUserId() ?: "")
         mUserDetailsRv.adapter = mAdapter
         mUserDetailsRv.setItemViewCacheSize(10)
         mUserDetailsRv.itemAnimator = null //移除默认动画
@@ -181,14 +181,15 @@ class UserDetailsActivity : BaseInternetActivity() {
      */
     private fun getList() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(Urls.ARTICLE_LIST)
-            .params("page", getMPageSize())
-            .params("page_size", getMLimitSize())
+            .params("page", mPageSize)
+            .params("page_size", mLimitSize)
             .params("user_id", mUserId)
             .execute(object :
                 JsonCallback<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(
                     this@UserDetailsActivity,
-                    needLoadingView = true,
-                    smartRefreshLayout = mUserInfoSrl
+                    controlLoading = true,
+                    controlRefreshLayout = true,
+                    refreshLayout = mUserInfoSrl
                 ) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onSuccess(response)
@@ -196,7 +197,7 @@ class UserDetailsActivity : BaseInternetActivity() {
                     val list = response.body().data.list as ArrayList<FriendCircleEntity>
                     // Page 1 replaces the list (refresh) and any later page is appended (load
                     // more).
-                    if (getMPageSize() == 1) {
+                    if (mPageSize == 1) {
                         mAdapter.setNewInstance(list)
                     } else {
                         mAdapter.addData(list)
@@ -219,7 +220,7 @@ class UserDetailsActivity : BaseInternetActivity() {
     private fun like(position: Int, articleId: Int) {
         OkGo.post<String>(Urls.LIKES)
             .params("article_id", articleId)
-            .execute(object : StringCallback(this@UserDetailsActivity, needDialog = true, toast = "操作成功") {
+            .execute(object : StringCallback(this@UserDetailsActivity, isShowLoadingDialog = true, msgSuccess = "操作成功") {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
                     // The entity is read at the position when the response arrives, and its like
@@ -247,7 +248,7 @@ class UserDetailsActivity : BaseInternetActivity() {
             .params("article_id", articleId)
             .params("money", money)
             .params("user_id", AppInfoUtils.getUserId())
-            .execute(object : StringCallback(this@UserDetailsActivity, needDialog = true, toast = "打赏成功") {
+            .execute(object : StringCallback(this@UserDetailsActivity, isShowLoadingDialog = true, msgSuccess = "打赏成功") {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
                     (mAdapter.data[position] as FriendCircleEntity).reward_count++
@@ -296,11 +297,11 @@ class UserDetailsActivity : BaseInternetActivity() {
      * 获取打赏列表
      */
     private fun getRewardList(position: Int, entity: FriendCircleEntity) {
-        // This uses the same page and page_size values as the article list, and the user_id of the
+        // This asks for the first page, with the article list's page_size, and the user_id of the
         // post's author.
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<RankingEntity>>>>(Urls.REWARD_TOTAL)
-            .params("page", getMPageSize())
-            .params("page_size", getMLimitSize())
+            .params("page", 1)
+            .params("page_size", mLimitSize)
             .params("user_id", entity.user_id)
             .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<RankingEntity>>>>(this@UserDetailsActivity) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<RankingEntity>>>>) {

@@ -63,7 +63,7 @@ class UserInfoActivity : BaseInternetActivity() {
     override fun onClick(v: View) {
         super.onClick(v)
         when (v.id) {
-            R.id.mHeaderLayout -> choicePic(1, canRe = true)
+            R.id.mHeaderLayout -> choicePic(1, needCrop = true)
             R.id.mNickNameLayout -> {
                 InputDialog.show("修改昵称", "请输入最新昵称", "修改", "取消")
                     .setOkButton { _, _, inputStr ->
@@ -88,7 +88,7 @@ class UserInfoActivity : BaseInternetActivity() {
         OkGo.post<String>(Urls.UPDATE_USER_INFO)// 请求方式和请求url
             .params("user_id", AppInfoUtils.getUserId())
             .params("nickname", nickName)
-            .execute(object : StringCallback(this, true, "昵称修改成功") {
+            .execute(object : StringCallback(this, true, msgSuccess = "昵称修改成功") {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
                     // Reload instead of patching fields, so the screen, the cached user and the IM
@@ -218,7 +218,7 @@ class UserInfoActivity : BaseInternetActivity() {
         OkGo.post<String>(Urls.UPDATE_USER_INFO)// 请求方式和请求url
             .params("user_id", AppInfoUtils.getUserId())
             .params("avatar", header)
-            .execute(object : StringCallback(this, msg = "头像修改成功") {
+            .execute(object : StringCallback(this, msgSuccess = "头像修改成功") {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
                     getUserInfo()

@@ -17,7 +17,7 @@ class WaterElectricityAndGasRechargeActivity : BaseActivity() {
             .titleBar(R.id.mTitleLayout)
             .statusBarDarkFont(true)
             .init()
-        setTopTitle("水电燃气充值", rightText = "订单")
+        setTopTitle("水电燃气充值", rightTitle = "订单")
     }
 
     override fun initViewsListener() {
@@ -42,7 +42,7 @@ class WaterElectricityAndGasRechargeActivity : BaseActivity() {
                 startRechargeActivity(2)
             }
 
-            // The right title view, labelled 订单 through rightText above, opens the recharge order
+            // The right title view, labelled 订单 through rightTitle above, opens the recharge order
             // list.
             mRightTitleTv -> {
                 launch(RechargeOrderActivity::class.java)

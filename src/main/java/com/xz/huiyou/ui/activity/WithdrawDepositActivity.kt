@@ -87,11 +87,11 @@ class WithdrawDepositActivity : BaseInternetActivity() {
         when (v.id) {
             R.id.mApplyBtn -> {
                 // an unknown balance does not block the request
-                val balance = AppInfoUtils.user?.balance?.toFloat()
+                val balance = AppInfoUtils.getUser()?.balance?.toFloat()
                 // Uses a float comparison. For example, a balance of 80.5 blocks a withdrawal of
                 // 100 but allows 50.
                 if (balance != null && balance < mCurrentPrice) {
-                    showT("当前${AppInfoUtils.suffix}余额不足")
+                    showT("当前${AppInfoUtils.getSuffix()}余额不足")
                     return
                 }
                 if (isEmpty(findViewById<EditText>(R.id.mAlipayAccountEt))) {
@@ -107,7 +107,7 @@ class WithdrawDepositActivity : BaseInternetActivity() {
                     return
                 }
                 // This returns without a message of its own here.
-                if (!isValidPhoneNumber(findViewById<EditText>(R.id.mPhoneEt).getContent())) {
+                if (!isValidPhoneNumber(getContent(findViewById<EditText>(R.id.mPhoneEt)))) {
                     return
                 }
 
@@ -120,11 +120,11 @@ class WithdrawDepositActivity : BaseInternetActivity() {
         // money is the selected fixed amount, not a value the user typed.
         OkGo.post<String>(Urls.WITHDRAW)
             .params("money", mCurrentPrice)
-            .params("zfb", findViewById<EditText>(R.id.mAlipayAccountEt).getContent())
-            .params("name", findViewById<EditText>(R.id.mAlipayNameEt).getContent())
-            .params("phone", findViewById<EditText>(R.id.mPhoneEt).getContent())
+            .params("zfb", getContent(findViewById<EditText>(R.id.mAlipayAccountEt)))
+            .params("name", getContent(findViewById<EditText>(R.id.mAlipayNameEt)))
+            .params("phone", getContent(findViewById<EditText>(R.id.mPhoneEt)))
             .params("user_id", AppInfoUtils.getUserId())
-            .execute(object : StringCallback(this@WithdrawDepositActivity, successMsg = "申请成功") {
+            .execute(object : StringCallback(this@WithdrawDepositActivity, msgSuccess = "申请成功") {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
                     // The activity closes only on success. After a failure the form stays filled

@@ -16,7 +16,7 @@ class CollectAdapter(list: ArrayList<CollectEntity>) :
     private var type: Int = 1
 
     init {
-        addChildClickViewIds(R.id.sNameTv, R.id.sMStatusBtn)
+        addChildClickViewIds(R.id.sNameTv, R.id.mStatusBtn)
     }
 
 

@@ -14,9 +14,9 @@ class CommissionAdapter(list: ArrayList<CommissionEntity>) :
 
     override fun convert(holder: BaseViewHolder, item: CommissionEntity) {
         val layout = holder.itemView
-        // return_money is shown together with "+" and AppInfoUtils.suffix.
+        // return_money is shown together with "+" and AppInfoUtils.getSuffix().
         layout.findViewById<TextView>(R.id.sAmountTv).text =
-            item.return_money.frontAndBack("+", AppInfoUtils.suffix)
+            item.return_money.frontAndBack("+", AppInfoUtils.getSuffix())
         layout.findViewById<TextView>(R.id.sTimeTv).text = item.created_at
         // The title names the consuming user, labelled "消费用户：".
         layout.findViewById<TextView>(R.id.sTitleTv).text = item.user.nickname.front("消费用户：")

@@ -28,9 +28,9 @@ class FriendCircleAdapter(data: ArrayList<FriendCircleEntity>) :
     private var mTransConfig: TransferConfig.Builder? = null
 
     init {
-        // Taps on the comment icon, gift, user info and delete icon go to the adapter's
+        // Taps on the comment icon, gift, user info, delete icon and like go to the adapter's
         // child-click listener instead of starting a bind.
-        addChildClickViewIds(R.id.sPlIconTv, R.id.sGiftLayout, R.id.sUserInfoLayout, R.id.sDeleteIv)
+        addChildClickViewIds(R.id.sPlIconTv, R.id.sGiftLayout, R.id.sUserInfoLayout, R.id.sDeleteIv, R.id.sLikeLayout)
         // One builder is shared by all rows, and each convert overwrites its image list and bound
         // RecyclerView.
         mTransConfig = TransferConfig.build()

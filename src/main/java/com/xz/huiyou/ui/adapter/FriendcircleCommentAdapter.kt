@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.item_comment.view.*
 /**
  * 评论
  */
-class FriendcircleCommentAdapter(data: List<FriendCircleEntity>) : BaseQuickAdapter<FriendCircleEntity, BaseViewHolder>(R.layout.item_comment, data) {
+class FriendcircleCommentAdapter(data: MutableList<FriendCircleEntity>) : BaseQuickAdapter<FriendCircleEntity, BaseViewHolder>(R.layout.item_comment, data) {
 
 
     init {

@@ -10,8 +10,8 @@ import kotlinx.android.synthetic.main.item_friends.view.*
 class FriendsAdapter(list: ArrayList<FriendsEntity>) : BaseQuickAdapter<FriendsEntity, BaseViewHolder>(R.layout.item_friends, list) {
 
     init {
-        // Chat and cancel-follow taps are reported through the child-click listener.
-        addChildClickViewIds(R.id.sChatBtn, R.id.sCancelAttentionBtn)
+        // Avatar, chat and cancel-follow taps are reported through the child-click listener.
+        addChildClickViewIds(R.id.sAvatarIv, R.id.sChatBtn, R.id.sCancelAttentionBtn)
     }
 
     override fun convert(holder: BaseViewHolder, item: FriendsEntity) {

@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.adapter_goods_comment.view.*
 /**
  * @explain  商品-评论  适配器
  */
-class GoodsCommentsAdapter(data: List<GoodsCommentsEntity>) :
+class GoodsCommentsAdapter(data: MutableList<GoodsCommentsEntity>) :
     BaseQuickAdapter<GoodsCommentsEntity, BaseViewHolder>(R.layout.adapter_goods_comment, data) {
 
     // A comment row shows the user, time, text and an image grid.

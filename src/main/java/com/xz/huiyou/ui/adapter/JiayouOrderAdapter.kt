@@ -26,7 +26,7 @@ class JiayouOrderAdapter(list: ArrayList<JiayouOrderEntity.JiayouOrderDetailsEnt
             sGasNameTv.text = item.gasName
             sPayType.text = item.payType
             sTimeTv.text = item.orderTime
-            sPayPriceTv.text = front(item.amountPay, "实付金额¥ ")
+            sPayPriceTv.text = item.amountPay.front("实付金额¥ ")
             // The coupon control depends only on whether qrCode4PetroChina is non-empty.
             sUseCouponTv.v(isNotEmpty(item.qrCode4PetroChina))
         }

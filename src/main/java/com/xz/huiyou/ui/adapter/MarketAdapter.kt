@@ -18,8 +18,8 @@ class MarketAdapter(list: ArrayList<GoodsEntity>) : BaseQuickAdapter<GoodsEntity
             mGoodsNameTv.text = item.title
             // Only the first spec is shown. spec must hold at least one entry or this index
             // throws.
-            mOldPriceTv.text = front(item.spec[0].price)
-            mNewPriceTv.text = back(item.spec[0].true_price,"积分")
+            mOldPriceTv.text = item.spec[0].price.front()
+            mNewPriceTv.text = item.spec[0].true_price.back("积分")
             // banner must also be non-empty, since only its first image is loaded.
             GlideUtil.loadImage(item.banner[0], mGoodsPicIv, 144, 144)
         }

@@ -12,14 +12,14 @@ class NineAdapter(list: ArrayList<String>): BaseQuickAdapter<String, BaseViewHol
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.itemView.apply {
             // Video URLs go through loadVideo and all other items through loadImage.
-            if (isVideo(item)) {
+            if (item.isVideo()) {
                 GlideUtil.loadVideo(item, sNineIv)
             } else {
                 GlideUtil.loadImage(item, sNineIv)
             }
 
             // The tag uses the same isVideo test as the loader, so it matches the media shown.
-            sVideoTagIv.v(isVideo(item))
+            sVideoTagIv.v(item.isVideo())
         }
     }
 }

@@ -7,7 +7,7 @@ import com.xz.huiyou.R
 import com.xz.huiyou.entity.OrderEntity
 import com.xz.huiyou.util.GlideUtil
 import com.xz.huiyou.front
-import com.xz.huiyou.content
+import com.xz.huiyou.getContent
 import com.xz.huiyou.isEmpty
 import com.xz.huiyou.v
 import kotlinx.android.synthetic.main.adapter_order.view.*
@@ -35,7 +35,7 @@ class OrderAdapter(list: ArrayList<OrderEntity>) : BaseQuickAdapter<OrderEntity,
             sCountTv.text = item.buy_count.front("X ")
             sSpecTv.text = item.goods_spec.name
             sUBPriceTv.text = item.total_price.front()
-            sUbTitleTv.text = AppInfoUtils.suffix.front("实付")
+            sUbTitleTv.text = AppInfoUtils.getSuffix().front("实付")
             sTimeTv.text = item.created_at
             sAddressTv.text = item.address
 
@@ -50,8 +50,8 @@ class OrderAdapter(list: ArrayList<OrderEntity>) : BaseQuickAdapter<OrderEntity,
                     sStartBtn.v(false)
                     sMiddleBtn.v(true)
                     sEndBtn.v(true)
-                    sMiddleBtn.tag= sMiddleBtn.content
-                    sEndBtn.tag=sEndBtn.content
+                    sMiddleBtn.tag= getContent(sMiddleBtn)
+                    sEndBtn.tag=getContent(sEndBtn)
                 }
                 1 -> {
                     //申请退款
@@ -61,7 +61,7 @@ class OrderAdapter(list: ArrayList<OrderEntity>) : BaseQuickAdapter<OrderEntity,
                     sStartBtn.v(false)
                     sMiddleBtn.v(true)
                     sEndBtn.v(false)
-                    sMiddleBtn.tag=sMiddleBtn.content
+                    sMiddleBtn.tag=getContent(sMiddleBtn)
                 }
                 2 -> {
                     //申请退货,查看物流,确认收货
@@ -73,11 +73,11 @@ class OrderAdapter(list: ArrayList<OrderEntity>) : BaseQuickAdapter<OrderEntity,
                     sStartBtn.v(true)
                     sMiddleBtn.v(true)
                     sEndBtn.v(true)
-                    sStartBtn.tag=sStartBtn.content
+                    sStartBtn.tag=getContent(sStartBtn)
                     // This tag differs from the label, so this "查看物流" can be told apart from the
                     // one under status 5, whose tag is "查看退货中物流".
                     sMiddleBtn.tag="查看待收货物流"
-                    sEndBtn.tag=sEndBtn.content
+                    sEndBtn.tag=getContent(sEndBtn)
                 }
                 3 -> {
                     //去评价
@@ -90,7 +90,7 @@ class OrderAdapter(list: ArrayList<OrderEntity>) : BaseQuickAdapter<OrderEntity,
                     sStartBtn.v(false)
                     sMiddleBtn.v(true)
                     sEndBtn.v(false)
-                    sMiddleBtn.tag=sMiddleBtn.content
+                    sMiddleBtn.tag=getContent(sMiddleBtn)
                 }
                 // Statuses 4, 6, 7, 8 and 9 only set the action layout with false. Button labels
                 // and tags keep their earlier values.
@@ -138,7 +138,7 @@ class OrderAdapter(list: ArrayList<OrderEntity>) : BaseQuickAdapter<OrderEntity,
                     sStartBtn.v(false)
                     sMiddleBtn.v(true)
                     sEndBtn.v(false)
-                    sMiddleBtn.tag=sMiddleBtn.content
+                    sMiddleBtn.tag=getContent(sMiddleBtn)
                 }
                 11 -> {
                     sOrderStatusTv.text = "退款失败"
@@ -147,7 +147,7 @@ class OrderAdapter(list: ArrayList<OrderEntity>) : BaseQuickAdapter<OrderEntity,
                     sStartBtn.v(false)
                     sMiddleBtn.v(true)
                     sEndBtn.v(false)
-                    sMiddleBtn.tag=sMiddleBtn.content
+                    sMiddleBtn.tag=getContent(sMiddleBtn)
                 }
             }
         }

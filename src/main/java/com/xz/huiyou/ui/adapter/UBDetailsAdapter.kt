@@ -18,19 +18,19 @@ class UBDetailsAdapter(list: ArrayList<UBEntity>):
             when(item.type){
                 1->{
                     sTitleTv.text = "在线充值"
-                    sAmountTv.text = item.recharge_money.frontAndBack("+",AppInfoUtils.suffix)
+                    sAmountTv.text = item.recharge_money.frontAndBack("+",AppInfoUtils.getSuffix())
                 }
                 2->{
                     sTitleTv.text = "卡充值"
-                    sAmountTv.text = item.recharge_money.frontAndBack("+",AppInfoUtils.suffix)
+                    sAmountTv.text = item.recharge_money.frontAndBack("+",AppInfoUtils.getSuffix())
                 }
                 3->{
                     sTitleTv.text = "消费"
-                    sAmountTv.text = item.recharge_money.frontAndBack("-",AppInfoUtils.suffix)
+                    sAmountTv.text = item.recharge_money.frontAndBack("-",AppInfoUtils.getSuffix())
                 }
                 4->{
                     sTitleTv.text = "退款"
-                    sAmountTv.text = item.recharge_money.frontAndBack("+",AppInfoUtils.suffix)
+                    sAmountTv.text = item.recharge_money.frontAndBack("+",AppInfoUtils.getSuffix())
                 }
             }
 

@@ -32,7 +32,7 @@ class CommentDialog(private val mArticleId: Int) : BaseBottomSheetDialog() {
         FriendcircleCommentAdapter(ArrayList()).also {
             it.setOnItemChildClickListener { _, view, position ->
                 when (view.id) {
-                    R.id.dialogCommentLikeBtn -> {
+                    R.id.sLikeTv -> {
                         goLike(it.data[position].id)
                     }
                 }
@@ -58,13 +58,13 @@ class CommentDialog(private val mArticleId: Int) : BaseBottomSheetDialog() {
         getCommentsList()
 
         dialogSendCommentBtn.setOnClickListener {
-            addComment(dialogCommentContentEt.getContent())
+            addComment(getContent(dialogCommentContentEt))
         }
     }
 
     // Screen height minus 600 px, so 2340 px gives a 1740 px sheet.
-    override val height: Int
-        get() = resources.displayMetrics.heightPixels - 600
+    override fun getHeight(): Int =
+        resources.displayMetrics.heightPixels - 600
 
     // Requests page mPageSize with 30 comments per page for this article.
     fun getCommentsList() {
@@ -83,13 +83,13 @@ class CommentDialog(private val mArticleId: Int) : BaseBottomSheetDialog() {
                     }
                     // Counts the loaded items, not a server total. Two appended pages of 30 show
                     // 60.
-                    tv_title.text = back(mAdapter.data.size, "条评论")
+                    tv_title.text = mAdapter.data.size.back("条评论")
                 }
 
                 override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     // Only the title is reset. Rows already in the adapter stay.
                     super.onEmpty(response)
-                    tv_title.text = back(0, "条评论")
+                    tv_title.text = 0.back("条评论")
                 }
             })
     }
@@ -99,7 +99,7 @@ class CommentDialog(private val mArticleId: Int) : BaseBottomSheetDialog() {
             .params("content", msg)
             .params("user_id", AppInfoUtils.getUserId())
             .params("article_id", mArticleId)
-            .execute(object : StringCallback(this, msg = "发表成功") {
+            .execute(object : StringCallback(this, msgSuccess = "发表成功") {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
                     // Back to page 1 so the reload replaces the list and shows the new comment

@@ -146,10 +146,10 @@ class SharedDialog : BaseDialogFragment(), View.OnClickListener, PlatformActionL
         val name: String = platform.name
         when (name) {
             Wechat.NAME -> {
-                TipDialog.show("微信分享失败", WaitDialog.TYPE.SUCCESS, 1500)
+                TipDialog.show("微信分享失败", WaitDialog.TYPE.ERROR, 1500)
             }
             WechatMoments.NAME -> {
-                TipDialog.show("朋友圈分享失败", WaitDialog.TYPE.SUCCESS, 1500)
+                TipDialog.show("朋友圈分享失败", WaitDialog.TYPE.ERROR, 1500)
             }
         }
         dismissAllowingStateLoss()

@@ -117,7 +117,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
         if (!AntiShakeUtils.isValid(view, 500)) return
         when (view.id) {
             R.id.dialogGoWebsiteTv -> {
-                mUpdateApp?.updateLink?.startWebViewActivity("版本更新")
+                mUpdateApp?.updateLink?.let { startWebViewActivity(it, "版本更新") }
             }
             R.id.mRemindLaterBtn -> {
                 dismissAllowingStateLoss()

@@ -23,7 +23,7 @@ class FriendsFragment : BaseFragment() {
     private val mAdapter : FriendsAdapter by lazy {
         FriendsAdapter(ArrayList()).apply { setOnItemChildClickListener { adapter, view, position ->
             when(view.id){
-                R.id.mHead -> {
+                R.id.sAvatarIv -> {
                     val entity = (data[position] as FriendsEntity).follow
                     startUserDetailsActivity(entity.id, entity.nickname, entity.avatar, entity.bg)
                 }
@@ -60,14 +60,15 @@ class FriendsFragment : BaseFragment() {
         val request = OkGo.get<LzyResponse<ArrayList<FriendsEntity>>>(Urls.FRIENDS_LIST)
             .params("page", mPageSize).params("page_size", mLimitSize)
         request.execute(object : JsonCallback<LzyResponse<ArrayList<FriendsEntity>>>(
-            this@FriendsFragment, isRefresh = true, isLoadMore = true, refreshLayout = mFriendSrl) {
+            this@FriendsFragment, controlLoading = true, controlRefreshLayout = true, refreshLayout = mFriendSrl) {
             override fun onSuccess(response: Response<LzyResponse<ArrayList<FriendsEntity>>>) {
                 super.onSuccess(response)
                 val list = response.body().data
-                // Every response replaces the adapter's data with this response's list.
-                mAdapter.setNewInstance(list)
-                // The empty list is set first, so the old rows are cleared before onEmpty runs.
-                if (list.isEmpty()) onEmpty(response)
+                // Page 1 replaces the adapter's data; later pages are appended.
+                if (mPageSize == 1) mAdapter.setNewInstance(list) else mAdapter.addData(list)
+                // The empty list is set first, so the old rows are cleared before onEmpty runs. An
+                // empty later page only ends load-more.
+                if (list.isEmpty()) { if (mPageSize == 1) onEmpty(response) else onNoMoreData(response) }
             }
         })
     }

@@ -7,7 +7,7 @@ import com.xz.huiyou.entity.OrderEntity
 import com.xz.huiyou.http.callback.JsonCallback
 
 class GetListCallback(private val fragment: OrderFragment) :
-    JsonCallback<LzyResponse<BaseListEntity<ArrayList<OrderEntity>>>>(fragment, isRefreshList = true, isLoadMore = true) {
+    JsonCallback<LzyResponse<BaseListEntity<ArrayList<OrderEntity>>>>(fragment, controlLoading = true, controlRefreshLayout = true) {
 
     override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<OrderEntity>>>>) {
         super.onSuccess(response)

@@ -46,7 +46,7 @@ class HomeFragment : BaseFragment() {
 
     override fun initViewsListener() {
         val list = arrayOf(mMarketIv, mGasIv, mPhoneIv, mFriendCircleIv, SdrqIv)
-        setClick(list)
+        setClick(*list)
     }
 
     override fun onClick(v: View) {
@@ -125,7 +125,7 @@ class HomeFragment : BaseFragment() {
                     mBannerList.addAll(response.body().data.list)
                     if (mBannerAdapter == null) mBannerAdapter =
                         BannerImageAdapter(mBannerList, 340, 126)
-                        .apply { mBanner?.setAdapter(this) }
+                        .apply { (mBanner as com.youth.banner.Banner<BannerEntity, BannerImageAdapter>?)?.setAdapter(this) }
                     else mBannerAdapter?.notifyDataSetChanged()
                 }
             })

@@ -193,7 +193,7 @@ class MessageFragment : BasePermissionCheckFragment() {
         chatInfo.id = conversationInfo.id
         chatInfo.chatName = conversationInfo.title
         chatInfo.draft = conversationInfo.draft
-        val intent = Intent(App.instance, ChatActivity::class.java)
+        val intent = Intent(App.getInstance(), ChatActivity::class.java)
         intent.putExtra("chatInfo", chatInfo as Serializable)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)

@@ -70,8 +70,8 @@ class MyFragment : BaseFragment() {
                 }
             }
         }
-        mUbTitleTv.text = front(AppInfoUtils.suffix, "我的")
-        mShareNameTv.text = front(AppInfoUtils.suffix,"分享得")
+        mUbTitleTv.text = AppInfoUtils.getSuffix().front("我的")
+        mShareNameTv.text = AppInfoUtils.getSuffix().front("分享得")
     }
 
     override fun initViewsListener() {
@@ -97,7 +97,7 @@ class MyFragment : BaseFragment() {
                 mShareLayout,
                 mUserAvatarIv
                 )
-        setClick(views)
+        setClick(*views)
     }
 
     override fun onClick(v: View) {

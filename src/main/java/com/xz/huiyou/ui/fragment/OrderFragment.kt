@@ -57,7 +57,7 @@ class OrderFragment(val mType: Int) : BaseFragment() {
 
     // Built once and shared with GetListCallback, which replaces or appends its data.
     internal val mAdapter by lazy {
-        OrderAdapter(mutableListOf()).apply {
+        OrderAdapter(arrayListOf()).apply {
             setOnItemChildClickListener { _, view, position ->
                 val entity = data[position]
                 // The clicked view's tag text selects the action, so tags must match these labels

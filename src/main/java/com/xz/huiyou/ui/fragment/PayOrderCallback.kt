@@ -4,7 +4,7 @@ import com.lzy.okgo.model.Response
 import com.xz.huiyou.http.callback.StringCallback
 
 class PayOrderCallback(private val fragment: OrderFragment) :
-    StringCallback(fragment, successToast = "支付成功") {
+    StringCallback(fragment, msgSuccess = "支付成功") {
 
     override fun onSuccess(response: Response<String>) {
         super.onSuccess(response)

@@ -4,7 +4,7 @@ import com.lzy.okgo.model.Response
 import com.xz.huiyou.http.callback.StringCallback
 
 class UpdateOrderStatusCallback(private val fragment: OrderFragment) :
-    StringCallback(fragment, successToast = "操作完成") {
+    StringCallback(fragment, msgSuccess = "操作完成") {
 
     override fun onSuccess(response: Response<String>) {
         super.onSuccess(response)

@@ -1,0 +1,79 @@
+package com.xz.huiyou
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.lzy.okgo.utils.SharedPreferencesUtils
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StandInServer
+import java.io.File
+import java.io.FileOutputStream
+
+/** What the app's tests share: the stand-in server, a looper that runs until the server answers, the screen's text. */
+object TestSupport {
+
+    /** Starts the stand-in server with its seed and forgets what an earlier test stored in the app's preferences. */
+    fun fresh() {
+        StandInServer.start()
+        StandInServer.reset()
+        SharedPreferencesUtils.clear()
+    }
+
+    /** Runs the main looper until [done] holds (the app's requests run on OkHttp's threads); false after [millis]. */
+    fun waitFor(millis: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** The next activity that the app starts, created and resumed; null when none starts within [millis]. */
+    fun next(millis: Long = 10_000): Activity? {
+        var intent: Intent? = null
+        val end = System.currentTimeMillis() + millis
+        while (intent == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: null.also { Thread.sleep(20) }
+        }
+        val started = intent ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(started.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, started).setup().get()
+    }
+
+    /** The next activity that the app starts, which must be a [type]. */
+    fun <T : Activity> follow(type: Class<T>): T {
+        val activity = next() ?: throw AssertionError("no activity was started")
+        return type.cast(activity) ?: throw AssertionError("started ${activity.javaClass.name}, not ${type.name}")
+    }
+
+    /** The visible text under [view], in drawing order. */
+    fun texts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        if (view is TextView) return listOf(view.text.toString()).filter { it.isNotBlank() }
+        if (view is ViewGroup) return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        return emptyList()
+    }
+
+    fun screenText(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    /** Draws the activity's window into target/<name>.png (with @GraphicsMode(NATIVE)). */
+    fun screenshot(activity: Activity, name: String): File {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/$name.png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}

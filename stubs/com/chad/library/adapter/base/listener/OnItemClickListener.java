@@ -1,0 +1,15 @@
+/*
+ * Replacement for BaseRecyclerViewAdapterHelper 3.x's OnItemClickListener (com.chad.library):
+ * told of a tap on a row of a BaseQuickAdapter.
+ */
+package com.chad.library.adapter.base.listener;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public interface OnItemClickListener {
+    void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position);
+}
