@@ -6,7 +6,12 @@
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/aar-classes" "$T/generated-sources/r"
+# The AARs are unpacked again only when one is newer than the last unpacking.
+STAMP="$T/aar-classes/.unpacked"
+FRESH=1
+if [ -f "$STAMP" ] && [ -z "$(find "$T/aars" "$T/test-aars" -name '*.aar' -newer "$STAMP")" ]; then FRESH=0; fi
+[ $FRESH = 1 ] && rm -rf "$T/aar" "$T/aar-classes"
+rm -rf "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/aar-classes" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 # refresh-header-material exists only as a 2.x build that names android.support classes:
@@ -51,15 +56,18 @@ RES=(-S src/main/res)
 PKGS=()
 for aar in "$T"/aars/*.aar; do
   [ "$(basename "$aar")" = refresh-header-material.aar ] && aar="$T/jetified/refresh-header-material.aar"
-  unpack "$aar" "$T/aar-classes"
+  [ $FRESH = 1 ] && unpack "$aar" "$T/aar-classes"
   dir="$T/aar/$(basename "$aar" .aar)"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES+=(-S "$dir/res"); fi
   PKGS+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
-cp -r "$T/aar-classes/." "$T/classes/"
-mkdir -p "$T/test-aar-classes"
-for aar in "$T"/test-aars/*.aar; do [ -f "$aar" ] && unpack "$aar" "$T/test-aar-classes"; done
-mkdir -p "$T/test-classes" && cp -r "$T/test-aar-classes/." "$T/test-classes/"
+if [ $FRESH = 1 ]; then
+  cp -r "$T/aar-classes/." "$T/classes/"
+  mkdir -p "$T/test-aar-classes"
+  for aar in "$T"/test-aars/*.aar; do [ -f "$aar" ] && unpack "$aar" "$T/test-aar-classes"; done
+  mkdir -p "$T/test-classes" && cp -r "$T/test-aar-classes/." "$T/test-classes/"
+  touch "$STAMP"
+fi
 
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)

@@ -8,10 +8,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.model.LzyResponse
+import com.lzy.okgo.model.Response
 import com.lzy.okgo.utils.SharedPreferencesUtils
+import com.xz.huiyou.entity.UserEntity
+import com.xz.huiyou.http.Urls
+import com.xz.huiyou.http.callback.JsonCallback
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.SmsCodes
 import server.StandInServer
 import java.io.File
 import java.io.FileOutputStream
@@ -24,6 +31,23 @@ object TestSupport {
         StandInServer.start()
         StandInServer.reset()
         SharedPreferencesUtils.clear()
+    }
+
+    /**
+     * Logs the seeded user with [phone] in as LoginActivity does: an SMS code, api/login through the
+     * app's own OkGo (whose cookie jar keeps the session) and the user saved.
+     */
+    fun login(phone: String = "13800000001"): UserEntity {
+        var user: UserEntity? = null
+        OkGo.post<LzyResponse<UserEntity>>(Urls.LOGIN).params("phone", phone).params("code", SmsCodes.send(phone))
+            .execute(object : JsonCallback<LzyResponse<UserEntity>>() {
+                override fun onSuccess(response: Response<LzyResponse<UserEntity>>) {
+                    user = response.body().data
+                }
+            })
+        if (!waitFor { user != null }) throw AssertionError("login of $phone failed")
+        AppInfoUtils.saveUser(user)
+        return user!!
     }
 
     /** Runs the main looper until [done] holds (the app's requests run on OkHttp's threads); false after [millis]. */
