@@ -37,8 +37,10 @@ public class TitleBarLayout extends RelativeLayout implements ITitleBarLayout {
         leftTitle = text(context, 15);
         leftTitle.setText("返回");
         leftGroup.addView(leftTitle);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        // the groups wrap their height, so that the bar keeps its minimum height in a wrap_content parent
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_START);
+        lp.addRule(CENTER_VERTICAL);
         addView(leftGroup, lp);
         middleTitle = text(context, 17);
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -51,8 +53,9 @@ public class TitleBarLayout extends RelativeLayout implements ITitleBarLayout {
         rightGroup.addView(rightTitle);
         rightIcon = new ImageView(context);
         rightGroup.addView(rightIcon, new LinearLayout.LayoutParams((int) (24 * dp), (int) (24 * dp)));
-        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_END);
+        lp.addRule(CENTER_VERTICAL);
         addView(rightGroup, lp);
     }
 

@@ -41,7 +41,7 @@ class CollectActivity : BaseInternetActivity() {
                                 // Tapping the button on a fan opens a chat and also sends a follow
                                 // request for that entry.
                                 ChatUtil().startChat(entity.user_id.toString(), entity.user.nickname)
-                                follow(entity.follow_user_id, position)
+                                follow(entity.user_id, position)
                             }
                         }
                     }

@@ -11,6 +11,7 @@ import com.lzy.okgo.model.LzyResponse
 import com.lzy.okgo.model.Response
 import com.xz.huiyou.AppInfoUtils
 import com.xz.huiyou.R
+import com.xz.huiyou.back
 import com.xz.huiyou.base.BaseActivity
 import com.xz.huiyou.entity.GunEntity
 import com.xz.huiyou.entity.JiayouEntity
@@ -90,7 +91,7 @@ class JiayouDetailsActivity : BaseActivity() {
 
         // Falls back to 92 when the caller passed no oil number.
         val oilNumber = intent.getIntExtra("oilNumber", 92)
-        mOilNumTv.text = oilNumber.front("#")
+        mOilNumTv.text = oilNumber.back("#")
         // The cast throws if the "entity" extra is missing or of another type. auth() later reads
         // gasId from it.
         mEntity = intent.getSerializableExtra("entity") as JiayouEntity
