@@ -86,7 +86,7 @@ class FriendsTest {
     }
 
     @Test
-    fun friendsTabListsMutualFollowsOpensProfileAndChat() {
+    fun friendsTabListsMutualFollowsOpensProfileChatsAndUnfollows() {
         addFollow(2, 1)
         val home = home("13800000002")
         home.clickTab(1)
@@ -102,6 +102,13 @@ class FriendsTest {
         row(rv, "小悦").findViewById<View>(R.id.sChatBtn).performClick()
         val info = TestSupport.follow(ChatActivity::class.java).intent.getSerializableExtra("chatInfo") as ChatInfo
         assertEquals("1" to "小悦", info.id to info.chatName)
+
+        assertTrue(follows(2, 3))
+        row(rv, "晓雨").findViewById<View>(R.id.sCancelAttentionBtn).performClick()
+        assertTrue(waitFor { rv.childCount == 1 })
+        assertFalse(follows(2, 3))
+        assertEquals("小悦", rv.getChildAt(0).findViewById<TextView>(R.id.sNameTv).text.toString())
+        assertTrue(follows(2, 1))
     }
 
     @Test

@@ -4,11 +4,13 @@ import com.gyf.immersionbar.ImmersionBar
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.LzyResponse
 import com.lzy.okgo.model.Response
+import com.xz.huiyou.AppInfoUtils
 import com.xz.huiyou.R
 import com.xz.huiyou.base.BaseFragment
 import com.xz.huiyou.entity.FriendsEntity
 import com.xz.huiyou.http.Urls
 import com.xz.huiyou.http.callback.JsonCallback
+import com.xz.huiyou.http.callback.StringCallback
 import com.xz.huiyou.ui.adapter.FriendsAdapter
 import com.xz.huiyou.util.ChatUtil
 import com.xz.huiyou.util.startUserDetailsActivity
@@ -31,6 +33,7 @@ class FriendsFragment : BaseFragment() {
                     val user = (data[position] as FriendsEntity).follow
                     ChatUtil().startChat(user.id, user.nickname)
                 }
+                R.id.sCancelAttentionBtn -> cancelFollow((data[position] as FriendsEntity).follow.id, position)
             } } }
     }
 
@@ -71,6 +74,23 @@ class FriendsFragment : BaseFragment() {
                 if (list.isEmpty()) { if (mPageSize == 1) onEmpty(response) else onNoMoreData(response) }
             }
         })
+    }
+
+    // Urls.FOLLOW toggles the follow; a friend is always followed, so this unfollows.
+    private fun cancelFollow(follow_user_id: String, position: Int) {
+        OkGo.post<String>(Urls.FOLLOW)
+                .params("user_id", AppInfoUtils.getUserId())
+                .params("follow_user_id", follow_user_id)
+                .execute(object : StringCallback(this, true) {
+                    override fun onSuccess(response: Response<String>) {
+                        super.onSuccess(response)
+                        mAdapter.data.removeAt(position)
+                        mAdapter.notifyItemRemoved(position)
+                        if (mAdapter.data.size <= 0) {//没有好友时，显示空
+                            mMultipleStatusView.showEmpty()
+                        }
+                    }
+                })
     }
 
     override fun setLayoutResourceId(): Int {
