@@ -242,6 +242,7 @@ public final class State {
                     "oilNo", f[2], "gunNo", f[3], "amountGun", f[4], "amountPay", f[5], "priceGun", f[6], "litre", f[7],
                     "priceUnit", f[6], "priceOfficial", f[6], "amountDiscounts", "0.00", "amountServiceCharge", "0.00",
                     "couponId", "0", "couponCode", "", "couponMoney", "0.00", "orderStatusName", f[8], "payType", f[9],
+                    "discountsDetailList", List.of(o("gasDiscount", "0.00", "gasId", f[0], "oilNo", f[2], "priceGun", f[6], "priceOfficial", f[6])),
                     "orderTime", t, "payTime", t, "refundTime", "已退款".equals(f[8]) ? t : "", "orderSource", "YOUR_PLATFORM_ID",
                     "outerOrderId", "", "paySn", "", "qrCode4PetroChina", f[10], "thirdMark", ""));
         }

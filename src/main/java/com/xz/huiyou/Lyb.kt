@@ -440,7 +440,7 @@ fun getMetaDataString(key: String): String {
             App.mContext.packageName,
             PackageManager.GET_META_DATA
         )
-        desStr = info.metaData.getString(key).toString()
+        desStr = info.metaData?.getString(key) ?: ""
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
     }

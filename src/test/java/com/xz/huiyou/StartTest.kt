@@ -1,5 +1,6 @@
 package com.xz.huiyou
 
+import android.os.Bundle
 import android.widget.TextView
 import com.xz.huiyou.base.BaseFragment
 import com.xz.huiyou.ui.activity.HomeActivity
@@ -43,5 +44,9 @@ class StartTest {
         // consent is kept: the next start goes straight to Home
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         TestSupport.follow(HomeActivity::class.java)
+
+        // a screen rebuilt from saved state (the process was gone) starts again from the splash
+        Robolectric.buildActivity(HomeActivity::class.java).setup(Bundle())
+        TestSupport.follow(SplashActivity::class.java)
     }
 }

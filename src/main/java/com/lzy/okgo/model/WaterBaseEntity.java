@@ -14,7 +14,7 @@ public class WaterBaseEntity implements Serializable {
     @SerializedName("admin_item_response")
     public AdminItemResponseDTO adminItemResponse;
 
-    public static class AdminItemResponseDTO {
+    public static class AdminItemResponseDTO implements Serializable {
         @SerializedName("pageNo")
         public int pageNo;
         @SerializedName("totalCount")
@@ -24,11 +24,11 @@ public class WaterBaseEntity implements Serializable {
         @SerializedName("items")
         public ItemsDTO items;
 
-        public static class ItemsDTO {
+        public static class ItemsDTO implements Serializable {
             @SerializedName("item")
             public ArrayList<ItemDTO> item;
 
-            public static class ItemDTO {
+            public static class ItemDTO implements Serializable {
                 @SerializedName("itemId")
                 public String itemId;
                 @SerializedName("itemName")

@@ -281,7 +281,6 @@ abstract class BaseActivity : IMBaseActivity(), View.OnClickListener, CustomAdap
 
     fun dismissLoadingDialog(msg: String = "", type: Int = 0) {
         WaitDialog.dismiss()
-        showTipDialog(msg, type)
         if (!StringUtils.isTrimEmpty(msg)) {
             if (type == 0) {
                 TipDialog.show(this, msg, WaitDialog.TYPE.SUCCESS, 1500L)
@@ -417,6 +416,7 @@ abstract class BaseActivity : IMBaseActivity(), View.OnClickListener, CustomAdap
                 }
             } catch (e: Throwable) {
                 // 出错时返回查询到的原始路径
+                ToastUtils.showShort("cuole")
             } finally {
                 try {
                     parcelFileDescriptor?.close()
@@ -424,7 +424,6 @@ abstract class BaseActivity : IMBaseActivity(), View.OnClickListener, CustomAdap
                     e.printStackTrace()
                 }
             }
-            ToastUtils.showShort("cuole")
             result
         }
     }
@@ -478,7 +477,7 @@ abstract class BaseActivity : IMBaseActivity(), View.OnClickListener, CustomAdap
                 path = cursor.getString(columnIndex)
             }
             cursor?.close()
-            return File(path)
+            return path?.let { File(it) }
         }
         return null
     }

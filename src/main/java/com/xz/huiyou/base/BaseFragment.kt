@@ -211,11 +211,13 @@ abstract class BaseFragment : com.tencent.qcloud.tim.uikit.base.BaseFragment(), 
   }
 
   fun showTipDialog(msg: String = "", type: Int = 0) {
-    if (!StringUtils.isTrimEmpty(msg)) {
+    val activity: FragmentActivity? = this.activity
+    // Like dismissLoadingDialog: no tip once the activity is detached, finishing or destroyed.
+    if (activity != null && !StringUtils.isTrimEmpty(msg) && !activity.isFinishing && !activity.isDestroyed) {
       if (type == 0) {
-        TipDialog.show(this.activity as AppCompatActivity, msg, WaitDialog.TYPE.SUCCESS, 1500)
+        TipDialog.show(activity as AppCompatActivity, msg, WaitDialog.TYPE.SUCCESS, 1500)
       } else {
-        TipDialog.show(this.activity as AppCompatActivity, msg, WaitDialog.TYPE.WARNING, 1500)
+        TipDialog.show(activity as AppCompatActivity, msg, WaitDialog.TYPE.WARNING, 1500)
       }
     }
   }

@@ -124,7 +124,7 @@ abstract class BaseInternetActivity : BaseActivity() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                //滑动监听，滑动到倒数第五个位置的时候重新请求数据
+                //滑动监听，滑动到倒数第五个位置的时候请求下一页数据
                 val rvLayoutManager = recyclerView.layoutManager as StaggeredGridLayoutManager
                 // One position per span; the maximum is the furthest item shown across all
                 // columns.
@@ -133,13 +133,10 @@ abstract class BaseInternetActivity : BaseActivity() {
                 )
                 val maxElem = getMaxElem(lastVisitItem)
                 val totalItemCount = rvLayoutManager.itemCount
-                // Matches only the exact position, e.g. 40 items gives 35, and it fires on every
-                // scroll callback while that holds, each time going back to the first page.
+                // Matches only the exact position, e.g. 40 items gives 35, and then asks for the
+                // next page through the load-more listener above, which runs once until it finishes.
                 if (maxElem == totalItemCount - 5) {
-                    mPageSize = 1
-                    mWaterPageSize = 0
-                    loadFromServerOnce()
-                    refreshWhenBack()
+                    refreshLayout?.autoLoadMore()
                 }
             }
 

@@ -40,6 +40,8 @@ abstract class BasePermissionCheckFragment : BaseFragment(), AMapLocationListene
 
     // 初始化定位
     private fun initLocation() {
+        // A view created again (back from the back stack) releases the client of the old view first.
+        destroyLocation()
         //初始化定位
         mLocationClient = AMapLocationClient(activity)
         //初始化定位参数

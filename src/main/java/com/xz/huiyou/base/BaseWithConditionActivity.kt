@@ -112,7 +112,8 @@ abstract class BaseWithConditionActivity : BasePermissionCheckActivity(), Select
      */
     private fun initJsonData() {
         val jsonData = GetJsonDataUtil().getJson(this, "province.json")
-        options1Items = parseData(jsonData)
+        // A failed parse has posted MSG_LOAD_FAILED: nothing is kept and no picker is shown.
+        options1Items = parseData(jsonData) ?: return
         for (i in options1Items.indices) {
             val cityList = ArrayList<String>()
             val provinceAreaList = ArrayList<ArrayList<String>>()
@@ -133,10 +134,9 @@ abstract class BaseWithConditionActivity : BasePermissionCheckActivity(), Select
     }
 
     /**
-     * On a parse error it returns whatever entries were parsed before the failure and posts
-     * MSG_LOAD_FAILED, which closes the activity.
+     * On a parse error it returns null and posts MSG_LOAD_FAILED, which closes the activity.
      */
-    private fun parseData(result: String): ArrayList<JsonBean> {//Gson 解析
+    private fun parseData(result: String): ArrayList<JsonBean>? {//Gson 解析
         val detail = ArrayList<JsonBean>()
         try {
             val data = JSONArray(result)
@@ -148,6 +148,7 @@ abstract class BaseWithConditionActivity : BasePermissionCheckActivity(), Select
         } catch (e: Exception) {
             e.printStackTrace()
             mHandler.sendEmptyMessage(MSG_LOAD_FAILED)
+            return null
         }
         return detail
     }

@@ -43,9 +43,11 @@ public class EntityCardEntity implements Parcelable {
         city = in.readString();
         county = in.readString();
         address = in.readString();
+        pay_time = in.readString();
         updated_at = in.readString();
         created_at = in.readString();
         id = in.readString();
+        express_no = in.readString();
     }
 
     @Override
@@ -61,9 +63,11 @@ public class EntityCardEntity implements Parcelable {
         dest.writeString(city);
         dest.writeString(county);
         dest.writeString(address);
+        dest.writeString(pay_time);
         dest.writeString(updated_at);
         dest.writeString(created_at);
         dest.writeString(id);
+        dest.writeString(express_no);
     }
 
     @Override

@@ -22,10 +22,10 @@ public class FriendCircleEntity implements Serializable {
     /**
      * A post counts as a video only when it has exactly one attachment and that URL ends in .mp4
      * or .mov, either all lowercase or all uppercase. Two or more attachments always count as
-     * images.
+     * images; a post without attachments is no video.
      */
     public boolean isVideo() {
-        if (images.size() >= 2) {
+        if (images == null || images.size() >= 2) {
             return false;
         } else if (images.size() == 1) {
             String url = images.get(0).url;

@@ -27,10 +27,10 @@ public class GoodsCommentsEntity implements Serializable {
 
     /**
      * img is a comma-separated list of URLs. Each URL fills both the thumbnail and the full-size
-     * field, and the original order is kept.
+     * field, and the original order is kept. A comment without images gives an empty list.
      */
     public ArrayList<ImageInfo> getInfoList() {
-        String[] split = img.split(",");
+        String[] split = img == null || img.isEmpty() ? new String[0] : img.split(",");
         ArrayList<ImageInfo> result = new ArrayList<>();
         if (split.length > 0)
             for (String s : split) {

@@ -2,6 +2,7 @@ package com.xz.huiyou.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class JiayouOrderEntity implements Serializable {
 //    {
@@ -122,7 +123,7 @@ public class JiayouOrderEntity implements Serializable {
          */
         public String couponId;
         public String couponMoney;
-        public String discountsDetailList;
+        public ArrayList<HashMap<String, String>> discountsDetailList; // a list of objects, as in the sample
 
 
         public String gasId;

@@ -46,6 +46,8 @@ class FileUtilsToQ {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                // A read that fails partway must not pass for the whole file.
+                throw e
             } finally {
                 try {
                     // The caller's stream is always closed here.

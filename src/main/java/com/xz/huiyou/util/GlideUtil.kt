@@ -118,7 +118,7 @@ class GlideUtil : AppGlideModule() {
                     imageViewManager.clear(view!!)
                 }
             } catch (e: Exception) {
-                Log.e("Glide clear", e.message!!)
+                Log.e("Glide clear", e.toString())
             }
         }
     }
@@ -131,9 +131,8 @@ class GlideUtil : AppGlideModule() {
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         super.applyOptions(context, builder)
-        builder.setDefaultRequestOptions(RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
         // RGB_565 uses 2 bytes per pixel instead of 4 and keeps no alpha.
-        builder.setDefaultRequestOptions(RequestOptions().format(DecodeFormat.PREFER_RGB_565))
+        builder.setDefaultRequestOptions(RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_RGB_565))
         val folderAdapter_Q = PathConfig.getFolderAdapter_Q(PathConfig.FOLDER_NAME_GLIDE_CACHE, false)
         //设置缓存大小为100M
         val diskCacheSizeBytes = 100000000L

@@ -50,7 +50,7 @@ class NavigationGD {
     private fun openBrowserToGuide(startLat: String, startLong: String,
                                    entLat: String, endLong: String, context: Context) {
         // The browser route uses only the destination; the start coordinates are ignored.
-        val uri: Uri = Uri.parse("http://uri.amap.com/navigation?to=" + entLat + "," + endLong + "," + storeName + "&mode=car&policy=1&src=mypage&coordinate=gaode&callnative=0")
+        val uri: Uri = Uri.parse("http://uri.amap.com/navigation?to=" + entLat + "," + endLong + "," + Uri.encode(storeName) + "&mode=car&policy=1&src=mypage&coordinate=gaode&callnative=0")
         context.startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 
@@ -66,9 +66,9 @@ class NavigationGD {
         // This is an exact string match, so "0" or "0.00" still count as a real start point. When
         // either coordinate is "0.0", slat and slon are left out.
         val url = if (!startLat.equals("0.0") && !startLong.equals("0.0")) {
-            "androidamap://route?sourceApplication=amap&slat=" + startLat + "&slon=" + startLong + "&dlat=" + endLat + "&dlon=" + endLong + "&dname=" + storeName + "&dev=0&t=1"
+            "androidamap://route?sourceApplication=amap&slat=" + startLat + "&slon=" + startLong + "&dlat=" + endLat + "&dlon=" + endLong + "&dname=" + Uri.encode(storeName) + "&dev=0&t=1"
         } else {
-            "androidamap://route?sourceApplication=amap&dlat=" + endLat + "&dlon=" + endLong + "&dname=" + storeName + "&dev=0&t=1"
+            "androidamap://route?sourceApplication=amap&dlat=" + endLat + "&dlon=" + endLong + "&dname=" + Uri.encode(storeName) + "&dev=0&t=1"
         }
         intent.setData(Uri.parse(url))
         context.startActivity(intent)

@@ -4,19 +4,26 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.BaseListEntity
 import com.lzy.okgo.model.LzyResponse
 import com.lzy.okgo.model.Response
+import android.os.Looper
+import com.kongzue.dialogx.dialogs.WaitDialog
 import com.sun.net.httpserver.HttpServer
 import com.xz.huiyou.TestSupport
+import com.xz.huiyou.ui.activity.AboutUsActivity
 import com.xz.huiyou.http.callback.JsonCallback
 import com.xz.huiyou.http.callback.StringCallback
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.time.Duration
 
 /** The envelope's branches through the app's JsonCallback and StringCallback, against a local server. */
 @RunWith(RobolectricTestRunner::class)
@@ -120,6 +127,28 @@ class HttpLayerTest {
         ShadowToast.reset()
         assertEquals(listOf("error"), string("refused"))
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRefusalWithNoMessageWantedStillClosesTheLoadingDialog() {
+        val activity = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
+        val seen = json<LzyResponse<Item>>("refused") { s ->
+            object : JsonCallback<LzyResponse<Item>>(activity, isShowLoadingDialog = true, showErrorMsg = false) {
+                override fun onStart(request: com.lzy.okgo.request.base.Request<LzyResponse<Item>, out com.lzy.okgo.request.base.Request<Any, com.lzy.okgo.request.base.Request<*, *>>>) {
+                    super.onStart(request)
+                    s += "dialog " + (WaitDialog.getInstance()?.isShow == true)
+                }
+
+                override fun onError(response: Response<LzyResponse<Item>>) {
+                    super.onError(response)
+                    s += "error"
+                }
+            }
+        }
+        TestSupport.waitFor { seen.size == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("dialog true", "error"), seen)
+        assertFalse(WaitDialog.getInstance()?.isShow == true)
     }
 
     @Test

@@ -163,12 +163,15 @@ abstract class JsonCallback<T : Any>: AbsCallback<T> {
                         dismissLoadingDialog(mMsgError)
                     }
             }
-            if (!(mActivity != null && mActivity!!.isDestroyed))//判读页面是否存活
+            if (mFragment == null && !(mActivity != null && mActivity!!.isDestroyed))//判读页面是否存活
             if (TextUtils.isEmpty(mMsgError)) {
                 dismissLoadingDialog(response.exception?.message.toString())
             } else {
                 dismissLoadingDialog(mMsgError)
             }
+        } else {
+            // No message wanted: the dialog still closes.
+            dismissLoadingDialog()
         }
         if (mRefreshLayout != null) {
             // Both finish calls run, because the failed request may have been either a refresh or
@@ -225,7 +228,7 @@ abstract class JsonCallback<T : Any>: AbsCallback<T> {
             if (!(mFragment!!.activity != null && mFragment!!.activity!!.isDestroyed))//判读页面是否存活
                 dismissLoadingDialog(msgSuccess)
         }
-        if (!(mActivity != null && mActivity!!.isDestroyed))//判读页面是否存活
+        if (mFragment == null && !(mActivity != null && mActivity!!.isDestroyed))//判读页面是否存活
             dismissLoadingDialog(msgSuccess)
     }
 

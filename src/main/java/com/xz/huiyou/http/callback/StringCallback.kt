@@ -82,9 +82,9 @@ abstract class StringCallback: AbsCallback<String> {
 
     override fun onSuccess(response: Response<String>) {
         super.onSuccess(response)
-        // A null mActivity passes this check, so callbacks built without an Activity still dismiss
-        // the dialog.
-        if (mActivity == null || mActivity?.isDestroyed == false) {
+        // A null mActivity passes this check, so callbacks built without a host still dismiss the
+        // dialog; a fragment's callback goes through the fragment block alone.
+        if (mFragment == null && (mActivity == null || mActivity?.isDestroyed == false)) {
             mMsgSuccess?.let {
                 dismissLoadingDialog(it)
             }
@@ -118,7 +118,7 @@ abstract class StringCallback: AbsCallback<String> {
             response.exception is HttpException) {
             errorMsg = "网络错误，请检查网络"
         }
-        if (mActivity == null || mActivity?.isDestroyed == false) {
+        if (mFragment == null && (mActivity == null || mActivity?.isDestroyed == false)) {
             if (TextUtils.isEmpty(errorMsg)) {
                 dismissLoadingDialog(response.exception.message.toString())
             }else {
