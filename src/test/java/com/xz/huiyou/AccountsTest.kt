@@ -181,6 +181,17 @@ class AccountsTest {
         assertTrue(TestSupport.screenText(about).contains("关于我们"))
         my.findViewById<View>(R.id.mSettingIv).also { pause() }.performClick()
         TestSupport.follow(SettingActivity::class.java)
+
+        // logged out elsewhere: back on the tab, the balance goes with the rest of the profile
+        AppInfoUtils.saveUser(null)
+        controller.pause().resume()
+        assertEquals("0", my.findViewById<TextView>(R.id.mUPropertyTv).text)
+        // the screen is left before the profile arrives
+        TestSupport.login("13800000001")
+        state().users.get(1)!!.addProperty("nickname", "小悦悦")
+        controller.pause().resume().pause().stop().destroy()
+        assertTrue(TestSupport.waitFor { AppInfoUtils.getUser()!!.nickname == "小悦悦" })
+        TestSupport.waitFor(300) { false }
     }
 
     @Test

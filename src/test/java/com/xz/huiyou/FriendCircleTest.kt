@@ -268,6 +268,12 @@ class FriendCircleTest {
         click(row(list, 1).findViewById(R.id.sLikeTv))
         until { row(list, 1).findViewById<TextView>(R.id.sLikeTv).isSelected }
         assertTrue(st.commentLikes.contains("1:1"))
+        // turned sideways, the sheet is built again from its saved state, for the same post
+        t.recreate()
+        settle()
+        val turned = ActivityCollector.getTopActivity() as TiktokActivity
+        val again = turned.supportFragmentManager.fragments.filterIsInstance<CommentDialog>().single()
+        until { again.view?.findViewById<TextView>(R.id.tv_title)?.text == "2条评论" }
     }
 
     // Job 5: another user's page: their posts, follow toggle, like, a reward, chat.

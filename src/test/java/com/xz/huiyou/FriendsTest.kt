@@ -1,6 +1,7 @@
 package com.xz.huiyou
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -9,6 +10,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.tencent.qcloud.tim.uikit.modules.conversation.ConversationListLayout
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StandInServer
+import java.time.Duration
 import com.xz.huiyou.TestSupport.texts
 import com.xz.huiyou.TestSupport.waitFor
 
@@ -109,6 +112,22 @@ class FriendsTest {
         assertFalse(follows(2, 3))
         assertEquals("小悦", rv.getChildAt(0).findViewById<TextView>(R.id.sNameTv).text.toString())
         assertTrue(follows(2, 1))
+    }
+
+    @Test
+    fun friendsTabLoadsTheNextPageBelowTheFirst() {
+        // 晓雨 and ten more: eleven friends, ten a page
+        repeat(10) {
+            val id = StandInServer.state().newUser("139000002%02d".format(it), "好友$it", "0.00")["id"].asInt
+            addFollow(2, id)
+            addFollow(id, 2)
+        }
+        val home = home("13800000002")
+        home.clickTab(1)
+        assertTrue(waitFor { home.findViewById<RecyclerView>(R.id.mFriendRv)?.adapter?.itemCount == 10 })
+        assertTrue(home.findViewById<SmartRefreshLayout>(R.id.mFriendSrl).autoLoadMore())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the footer's pull-up animation
+        assertTrue(waitFor { home.findViewById<RecyclerView>(R.id.mFriendRv).adapter!!.itemCount == 11 })
     }
 
     @Test

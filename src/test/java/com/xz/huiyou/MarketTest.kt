@@ -13,6 +13,7 @@ import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.xz.huiyou.TestSupport.texts
 import com.xz.huiyou.entity.GoodsEntity
 import com.xz.huiyou.ui.activity.*
@@ -160,10 +161,16 @@ class MarketTest {
         assertEquals("降噪版 2300.00", "${spec.name} ${spec.true_price}")
 
         details.click(R.id.mCommentLayout)
-        val list = open(GoodsCommentsActivity::class.java).get().list(R.id.mCommentRv)
+        val comments = open(GoodsCommentsActivity::class.java).get()
+        val list = comments.list(R.id.mCommentRv)
         assertTrue(until { list.count() == 2 })
         assertEquals(listOf("阿明", "2024-05-01 10:00:00", "降噪效果很好"), texts(row(list, 0)))
         assertEquals(1, row(list, 1).findViewById<NineGridView>(R.id.sCircleNg).childCount)
+        // one more without pictures: pulled down, the rows are bound again and each grid shows its own comment's
+        st.goodsComments.add(st.goodsComments.values.last().deepCopy())
+        comments.findViewById<SmartRefreshLayout>(R.id.mCommentSrl).autoRefresh()
+        assertTrue(until { list.count() == 3 })
+        assertEquals(listOf(0, 0, 1), (0..2).map { row(list, it).findViewById<NineGridView>(R.id.sCircleNg).childCount })
     }
 
     @Test
@@ -328,6 +335,23 @@ class MarketTest {
         val finished = orders.tab(3)
         finished.view!!.findViewById<SmartRefreshLayout>(R.id.mOrderSrl).autoRefresh()
         assertTrue(finished.shows(seeded, "去评价"))
+        // turned sideways, the screen is built again from its saved state, each tab with its own orders
+        screen.recreate()
+        assertTrue(screen.get().tab(3).shows(seeded, "去评价"))
+    }
+
+    @Test
+    fun ordersLoadMoreKeepsTheRowsWhenTheNextPageIsEmpty() {
+        TestSupport.login("13800000002")
+        val unpaid = (1..11).map { order(0) }
+        val tab = start(OrderActivity::class.java).get().tab(0)
+        assertEquals(10, tab.mAdapter.data.size)
+        // two are paid elsewhere meanwhile, so the second page comes back empty
+        unpaid.take(2).forEach { it.addProperty("status", "1") }
+        val srl = tab.view!!.findViewById<SmartRefreshLayout>(R.id.mOrderSrl)
+        assertTrue(srl.autoLoadMore())
+        assertTrue(until { srl.state == RefreshState.None })
+        assertEquals(10, tab.mAdapter.data.size)
     }
 
     @Test

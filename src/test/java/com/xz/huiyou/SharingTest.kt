@@ -4,6 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import cn.sharesdk.framework.Platform
+import cn.sharesdk.framework.ShareSDK
+import cn.sharesdk.wechat.friends.Wechat
 import com.google.gson.Gson
 import com.xz.huiyou.config.PathConfig
 import com.xz.huiyou.entity.VersionCheckEntity
@@ -24,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.StandInServer
 import java.io.File
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class SharingTest {
@@ -49,6 +53,9 @@ class SharingTest {
         dialog.requireView().findViewById<View>(R.id.mShareWechatFriendsTv).performClick()
         assertTrue(TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "微信分享成功" })
         assertTrue(TestSupport.waitFor { !dialog.isAdded })
+        // the platform may answer once the dialog is gone, and on its own thread
+        thread { dialog.onCancel(ShareSDK.getPlatform(Wechat.NAME), Platform.ACTION_SHARE) }.join()
+        assertTrue(TestSupport.waitFor { ShadowToast.getTextOfLatestToast() == "微信分享取消" })
     }
 
     @Test

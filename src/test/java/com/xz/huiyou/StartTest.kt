@@ -43,5 +43,11 @@ class StartTest {
         // consent is kept: the next start goes straight to Home
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         TestSupport.follow(HomeActivity::class.java)
+
+        // Home left within the 400 ms it waits before reading the switches
+        val left = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        Thread.sleep(600)
+        left.pause().stop().destroy()
+        TestSupport.waitFor(300) { false }
     }
 }

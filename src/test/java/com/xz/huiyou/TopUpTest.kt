@@ -181,20 +181,20 @@ class TopUpTest {
         val before = LocalDate.now().minusYears(1).toString().substring(0, 7)
         state.utilityOrders.add(JsonObject().apply {
             mapOf("billId" to "BM2025000009", "user_id" to "1", "phone" to "13800000001", "rechargeAccount" to "1001001",
-                "itemName" to "徐州市自来水公司", "facePrice" to "56.30", "payState" to "1", "rechargeState" to "1",
+                "itemName" to "徐州市自来水公司", "facePrice" to "56.30", "payState" to "1", "rechargeState" to "2",
                 "orderTime" to "$before-15 10:00:00").forEach { (k, v) -> addProperty(k, v) }
         })
         val menu = Robolectric.buildActivity(WaterElectricityAndGasRechargeActivity::class.java).setup().get()
         menu.click(R.id.mRightTitleTv)
         val a = follow(RechargeOrderActivity::class.java)
-        shows(a, "订单：BM2024000001", "手机话费50元", "¥50.00", "已付款")
+        shows(a, "订单：BM2024000001", "手机话费50元", "¥50.00", "已付款", "成功")
         a.click(R.id.mRightTitleTv)
         var year: NumberPicker? = null
         assertTrue(waitFor { (find(a.window.decorView) { it is NumberPicker } as NumberPicker?).also { year = it } != null })
         NumberPicker::class.java.getDeclaredMethod("setValueInternal", Int::class.java, Boolean::class.java)
             .apply { isAccessible = true }.invoke(year, year!!.value - 1, true)
         tap(a, "确定")
-        shows(a, "订单：BM2025000009", "徐州市自来水公司", "¥56.30")
+        shows(a, "订单：BM2025000009", "徐州市自来水公司", "¥56.30", "失败")
         assertFalse(screenText(a).contains("手机话费50元"))
     }
 

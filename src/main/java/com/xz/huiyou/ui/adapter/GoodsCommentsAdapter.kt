@@ -25,9 +25,12 @@ class GoodsCommentsAdapter(data: MutableList<GoodsCommentsEntity>) :
             GlideUtil.loadImage(avatar, holder.itemView.sAvatarIv, 32, 32)
             holder.itemView.sNickNameTv.text = user.nickname
             holder.itemView.sTimeTv.text = item.created_at
-            // The grid is filled from infoList, and only when img is non-empty.
+            // The grid is filled from infoList when img is non-empty, and emptied otherwise, since a
+            // recycled row may still show another comment's images.
             if (item.img.isNotEmpty()) {
                 holder.itemView.sCircleNg.setAdapter(NineGridViewClickAdapter(context, item.infoList))
+            } else {
+                holder.itemView.sCircleNg.removeAllViews()
             }
             holder.itemView.sContentTv.text = item.content
         }

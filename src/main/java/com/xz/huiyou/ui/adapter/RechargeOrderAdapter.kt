@@ -21,19 +21,19 @@ class RechargeOrderAdapter(list: ArrayList<RechargeOrderEntity.DataDTO.DataListD
             when(item.payState){
                 "0"->{
                     sOrderStatusTv.text = "未付款"
-
-                    // Recharge status is only written in the unpaid branch. Codes other than 0, 1
-                    // and 9 leave the text unchanged.
-                    when(item.rechargeState){
-                        "0"->sRechargeStatusTv.text = "充值中"
-                        "1"->sRechargeStatusTv.text = "成功"
-                        "9"->sRechargeStatusTv.text = "撤销"
-                    }
                 }
                 "1"->{
                     sOrderStatusTv.text = "已付款"
                 }
 
+            }
+            // Recharge status is written for paid and unpaid orders alike. Codes other than 0, 1, 2
+            // and 9 leave the text unchanged.
+            when(item.rechargeState){
+                "0"->sRechargeStatusTv.text = "充值中"
+                "1"->sRechargeStatusTv.text = "成功"
+                "2"->sRechargeStatusTv.text = "失败"
+                "9"->sRechargeStatusTv.text = "撤销"
             }
         }
     }

@@ -21,7 +21,14 @@ import com.xz.huiyou.http.callback.StringCallback
 import com.xz.huiyou.ui.adapter.FriendcircleCommentAdapter
 import kotlinx.android.synthetic.main.dialog_comment.*
 
-class CommentDialog(private val mArticleId: Int) : BaseBottomSheetDialog() {
+class CommentDialog() : BaseBottomSheetDialog() {
+    // mArticleId is kept in the arguments, so the sheet the system builds again after a rotation or
+    // process death keeps it.
+    constructor(mArticleId: Int) : this() {
+        arguments = Bundle().apply { putInt("articleId", mArticleId) }
+    }
+
+    private val mArticleId: Int get() = requireArguments().getInt("articleId")
 
     // Page number sent as "page". At 1 the response replaces the list, and any other value appends
     // to it.

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import android.widget.Toast
 import androidx.annotation.Nullable
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.framework.PlatformActionListener
@@ -18,6 +17,7 @@ import cn.sharesdk.wechat.moments.WechatMoments
 import com.blankj.utilcode.util.ScreenUtils
 import com.kongzue.dialogx.dialogs.TipDialog
 import com.kongzue.dialogx.dialogs.WaitDialog
+import com.lzy.okgo.ToastUtil
 import com.xz.huiyou.AppInfoUtils
 import com.xz.huiyou.R
 import com.xz.huiyou.base.BaseDialogFragment
@@ -131,10 +131,10 @@ class SharedDialog : BaseDialogFragment(), View.OnClickListener, PlatformActionL
         val name: String = platform.name
         when (name) {
             Wechat.NAME -> {
-                Toast.makeText(activity, "微信分享成功", Toast.LENGTH_LONG).show()
+                ToastUtil.show("微信分享成功")
             }
             WechatMoments.NAME -> {
-                Toast.makeText(activity, "朋友圈分享成功", Toast.LENGTH_LONG).show()
+                ToastUtil.show("朋友圈分享成功")
             }
         }
         // The callback may come after state is saved, so dismissAllowingStateLoss avoids the
@@ -159,10 +159,10 @@ class SharedDialog : BaseDialogFragment(), View.OnClickListener, PlatformActionL
         val name: String = platform.name
         when (name) {
             Wechat.NAME -> {
-                Toast.makeText(activity, "微信分享取消", Toast.LENGTH_LONG).show()
+                ToastUtil.show("微信分享取消")
             }
             WechatMoments.NAME -> {
-                Toast.makeText(activity, "朋友圈分享取消", Toast.LENGTH_LONG).show()
+                ToastUtil.show("朋友圈分享取消")
             }
         }
         dismissAllowingStateLoss()

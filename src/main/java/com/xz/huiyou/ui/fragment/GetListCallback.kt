@@ -22,6 +22,11 @@ class GetListCallback(private val fragment: OrderFragment) :
     }
 
     override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<OrderEntity>>>>) {
+        // An empty later page only ends load-more; the rows already loaded stay.
+        if (fragment.mPageSize > 1) {
+            onNoMoreData(response)
+            return
+        }
         super.onEmpty(response)
         // An empty response clears any rows left from an earlier load.
         fragment.mAdapter.setNewInstance(null)

@@ -89,10 +89,12 @@ class HomeFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // This waits 400 ms before reading mList, then switches to the UI thread. If the fragment
-        // is detached by then, activity is null and nothing runs.
+        // is detached by then, activity is null and nothing runs; if it is detached or its view is
+        // destroyed before the posted block runs, the block does nothing.
         GlobalScope.launch {
             delay(400)
             activity?.runOnUiThread {
+                if (view == null) return@runOnUiThread
                 var isOpen = false
                 (activity as HomeActivity).mList.forEach {
                     if (it.field == mPhoneIv.tag.toString()) isOpen = it.isOpen()

@@ -190,6 +190,8 @@ class MyFragment : BaseFragment() {
                 // fields show as empty text.
                 mUserEntity = response.body().data
                 AppInfoUtils.saveUser(mUserEntity)
+                // The answer may come after the fragment's view is gone; the user is saved all the same.
+                if (view == null) return
                 mUPropertyTv.text = mUserEntity?.balance
                 // Skipped when the fragment is detached, because Glide needs the host activity.
                 activity?.run {
@@ -212,11 +214,13 @@ class MyFragment : BaseFragment() {
             // user.
             override fun onError(response: Response<LzyResponse<UserEntity>>) {
                 super.onError(response)
+                if (view == null) return
                 GlideUtil.loadImage(R.mipmap.app_logo,mUserAvatarIv,48,48)
                 mUserNameTv.text = "登录/注册"
                 mUserIdTv.text = ""
                 mCollectorTv.text = "0"
                 mFansTv.text = "0"
+                mUPropertyTv.text = "0"
             }
         })
     }
@@ -232,6 +236,7 @@ class MyFragment : BaseFragment() {
             mUserIdTv.text = ""
             mCollectorTv.text = "0"
             mFansTv.text = "0"
+            mUPropertyTv.text = "0"
 
         }else{
             getUserInfo()

@@ -1,5 +1,6 @@
 package com.xz.huiyou.ui.fragment
 
+import android.os.Bundle
 import com.kongzue.dialogx.dialogs.InputDialog
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.lzy.okgo.OkGo
@@ -18,7 +19,15 @@ import kotlinx.android.synthetic.main.fragment_order.*
 /**
  * 订单列表，mType 作为请求列表时的 status 筛选值
  */
-class OrderFragment(val mType: Int) : BaseFragment() {
+class OrderFragment() : BaseFragment() {
+    // mType is kept in the arguments, so the fragment the system builds again after a rotation or
+    // process death keeps it.
+    constructor(mType: Int) : this() {
+        arguments = Bundle().apply { putInt("type", mType) }
+    }
+
+    val mType: Int get() = requireArguments().getInt("type")
+
     override fun setLayoutResourceId() = R.layout.fragment_order
 
     // Status filter sent with every list request; it stays -1 until initAllViews copies mType into
