@@ -48,5 +48,11 @@ class StartTest {
         // a screen rebuilt from saved state (the process was gone) starts again from the splash
         Robolectric.buildActivity(HomeActivity::class.java).setup(Bundle())
         TestSupport.follow(SplashActivity::class.java)
+
+        // Home left within the 400 ms it waits before reading the switches
+        val left = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        Thread.sleep(600)
+        left.pause().stop().destroy()
+        TestSupport.waitFor(300) { false }
     }
 }
