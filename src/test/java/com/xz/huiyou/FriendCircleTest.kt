@@ -9,7 +9,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.location.AMapLocation
+import com.google.gson.JsonParser
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -114,7 +117,15 @@ class FriendCircleTest {
         click(row(rv, 2).findViewById(R.id.sLikeLayout))
         until { a.mAdapter.data[2].likes == 2 }
         assertTrue(st.articleLikes.contains("1:1"))
-        // reward it: the ranking shows 晓雨's 10 points; the first gift (1) then the fifth (10)
+        // pages of two: the feed at its second page
+        val srl = a.v<SmartRefreshLayout>(R.id.mFriendCircleSrl)
+        a.mLimitSize = 2
+        srl.autoRefresh()
+        until { a.mAdapter.data.map { it.id } == listOf(3, 2) }
+        settle(2000)
+        srl.autoLoadMore()
+        until { a.mAdapter.data.map { it.id } == listOf(3, 2, 1) }
+        // reward it: the ranking (its first page) shows 晓雨's 10 points; the first gift (1) then the fifth (10)
         click(row(rv, 2).findViewById(R.id.sGiftLayout))
         until { a.dialogShown() }
         assertTrue(a.shows("打赏：10.00积分"))
@@ -168,9 +179,22 @@ class FriendCircleTest {
         click(input.findViewById(R.id.dialogSendTv))
         until { comments.adapter!!.itemCount == 2 }
         assertTrue(TestSupport.texts(row(comments, 0)).contains("真美"))
+        // pages of one comment: page 2 shows 晓雨's; a like on it reloads from page 1, no row twice
+        val srl = d.v<SmartRefreshLayout>(R.id.mCommentSrl)
+        d.mLimitSize = 1
+        srl.autoRefresh()
+        until { comments.adapter!!.itemCount == 1 }
+        settle(2000)
+        srl.autoLoadMore()
+        until { comments.adapter!!.itemCount == 2 }
+        settle(2000)
         // like 晓雨's comment
         click(row(comments, 1).findViewById(R.id.sLikeTv))
+        until { comments.adapter!!.itemCount == 1 }
+        settle(2000)
+        srl.autoLoadMore()
         until { row(comments, 1).findViewById<TextView>(R.id.sLikeTv).let { it.text == "1" && it.isSelected } }
+        assertEquals(2, comments.adapter!!.itemCount)
         assertTrue(st.commentLikes.contains("1:1"))
     }
 
@@ -191,6 +215,11 @@ class FriendCircleTest {
             click(p.v(R.id.mPublishBtn))
             if (type == 0) assertEquals("请输入需要发布的内容", ShadowToast.getTextOfLatestToast())
             p.v<EditText>(R.id.mContentEt).setText("新动态$type")
+            if (type == 0) { // location allowed and switched on, and a fix
+                shadowOf(p.application).grantPermissions("android.permission.ACCESS_FINE_LOCATION")
+                click(p.v(R.id.mLocationOnOrOffIv))
+                p.onLocationChanged(AMapLocation("").apply { errorCode = AMapLocation.LOCATION_SUCCESS; adCode = "330106"; city = "杭州市" })
+            }
             Thread.sleep(510) // past the button's click debouncing, on both clocks
             settle(510)
             click(p.v(R.id.mPublishBtn))
@@ -199,6 +228,7 @@ class FriendCircleTest {
             assertTrue(p.isFinishing)
             val post = st.articles.values.last()
             assertEquals("新动态$type", post["content"].asString)
+            assertEquals(if (type == 0) "330106" else "", post["location"].asString)
             val urls = post["images"].asJsonArray.map { it.asJsonObject["url"].asString }
             assertEquals(files.map { "bytes of $it" }, urls.map { served(it) })
             assertTrue(urls.all { it.endsWith(files[0].substringAfter('.')) })
@@ -213,11 +243,22 @@ class FriendCircleTest {
 
     private fun page(t: TiktokActivity): View = row(t.v(R.id.mTiktokViewRv), 1).findViewById(R.id.controllerView)
 
+    private fun videos(v: View): List<VideoView> =
+        if (v is VideoView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { videos(v.getChildAt(it)) } else emptyList()
+
     // Job 4: the tapped post, follow, like, gifts (one beyond the balance), share, pages.
     @Test
     fun tiktokPagesLikeFollowGiftAndShare() {
+        st.articles[2]!!.add("images", JsonParser.parseString("[{\"rel_id\":2,\"url\":\"${st.image("clip.mp4", 0x333333)}\"}]"))
         val t = tiktok("13800000003")
         assertEquals(listOf(2, 1), t.mList.map { it.id })
+        // swiping to the video post plays it; back on the picture post it plays no more
+        val pages = t.v<RecyclerView>(R.id.mTiktokViewRv)
+        pages.smoothScrollToPosition(0)
+        until { videos(pages).any { it.isPlaying } }
+        val video = videos(pages).single()
+        pages.smoothScrollToPosition(1)
+        until { !video.isPlaying }
         val c = page(t)
         until { c.findViewById<TextView>(R.id.tvFocus).text == "已关注" }
         assertEquals("@阿明", c.findViewById<TextView>(R.id.tvNickname).text)
@@ -286,8 +327,22 @@ class FriendCircleTest {
         click(row(rv, 0).findViewById(R.id.sLikeLayout))
         until { u.mAdapter.data[0].likes == 2 }
         assertTrue(st.articleLikes.contains("1:1"))
+        // pages of one post: 阿明 posts again, then deletes his first post before the next page loads
+        val second = st.articles.add(st.articles[1]!!.deepCopy().apply { addProperty("content", "第二条") })
+        val srl = u.v<SmartRefreshLayout>(R.id.mUserInfoSrl)
+        u.mLimitSize = 1
+        srl.autoRefresh()
+        until { u.mAdapter.data.map { it.id } == listOf(second["id"].asInt) }
+        settle(2000)
+        st.articles.remove(1)
+        srl.autoLoadMore()
+        TestSupport.waitFor(2000) { settle(20); false }
+        assertEquals(listOf(second["id"].asInt), u.mAdapter.data.map { it.id })
+        assertTrue(u.shows("第二条"))
+        // the gift ranking is the first page, whatever page the posts are at
         click(row(rv, 0).findViewById(R.id.sGiftLayout))
         until { u.dialogShown() }
+        assertTrue(u.shows("打赏：10.00积分"))
         giveGift(u, 1)
         until { balance(1) == "4997.00" }
         assertEquals("303.00", balance(2))

@@ -14,6 +14,7 @@ import com.xz.huiyou.ui.activity.WebViewActivity
 import com.xz.huiyou.ui.dialog.SharedDialog
 import com.xz.huiyou.ui.dialog.UpdateDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,7 +58,13 @@ class SharingTest {
         splash.window.decorView.findViewById<TextView>(R.id.dialogFuwuTv).performClick()
         val web = TestSupport.follow(WebViewActivity::class.java)
         assertEquals("用户协议", web.findViewById<TextView>(R.id.mTitleTv).text.toString())
-        assertEquals(Urls.YONGHUXIEYI, shadowOf(findWebView(web.window.decorView)).lastLoadedUrl)
+        val page = findWebView(web.window.decorView)!!
+        assertEquals(Urls.YONGHUXIEYI, shadowOf(page).lastLoadedUrl)
+        // a link followed in the page: back returns to the agreement and the screen stays
+        shadowOf(page).pushEntryToHistory(Urls.YONGHUXIEYI)
+        shadowOf(page).pushEntryToHistory("http://app.example/more.html")
+        web.onBackPressed()
+        assertFalse(web.isFinishing)
         web.onBackPressed()
         assertTrue(web.isFinishing)
     }

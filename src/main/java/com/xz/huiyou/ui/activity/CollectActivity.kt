@@ -167,7 +167,12 @@ class CollectActivity : BaseInternetActivity() {
 
                     override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>) {
                         super.onEmpty(response)
-                        mAdapter.setNewInstance(null)
+                        // An empty later page keeps the loaded rows on show.
+                        if (mPageSize == 1) {
+                            mAdapter.setNewInstance(null)
+                        } else {
+                            mMultipleStatusView.showContent()
+                        }
                     }
                 })
 
@@ -185,11 +190,9 @@ class CollectActivity : BaseInternetActivity() {
                 .execute(object : StringCallback(this, true) {
                     override fun onSuccess(response: Response<String>) {
                         super.onSuccess(response)
-                        if (mType == 1) {//我的关注时，需要删除该事件
-                            // The position was captured at tap time, so this removal assumes the
-                            // list has not been reloaded or reordered before the response arrives.
-                            // The mType check uses the tab shown when the response lands, not the
-                            // one that was tapped.
+                        if (mType == 1 && (mAdapter.data.getOrNull(position) as? CollectEntity)?.follow_user_id == follow_user_id) {//我的关注时，需要删除该事件
+                            // The position was captured at tap time, so the row there is removed
+                            // only while the following tab still shows that followed user there.
                             mAdapter.data.removeAt(position)
                             mAdapter.notifyItemRemoved(position)
                             // Shows the empty view once the last followed user has been removed.

@@ -174,8 +174,8 @@ class FriendCircleActivity : BaseInternetActivity() {
 
     private fun createGiftList() {
         // RESLIST and PRICELIST are paired by index (price i uses drawable i), so both lists must
-        // keep the same order. Only indices 0..14 are read here.
-        for (i in 0..14) {
+        // keep the same order.
+        for (i in PRICELIST.indices) {
             val mGiftEntity = GiftEntity()
             mGiftEntity.giftPrice = PRICELIST[i]
             mGiftEntity.giftRes = RESLIST[i]
@@ -307,9 +307,11 @@ class FriendCircleActivity : BaseInternetActivity() {
 
                 override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onEmpty(response)
-                    // An empty response clears the list, so the previous tab's items are not left
-                    // showing.
-                    mAdapter.setNewInstance(null)
+                    // An empty first page clears the list, so the previous tab's items are not left
+                    // showing; an empty later page keeps the loaded items.
+                    if (mPageSize == 1) {
+                        mAdapter.setNewInstance(null)
+                    }
                 }
 
             })
@@ -415,7 +417,9 @@ class FriendCircleActivity : BaseInternetActivity() {
 
                 override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onEmpty(response)
-                    mAdapter.setNewInstance(null)
+                    if (mPageSize == 1) {
+                        mAdapter.setNewInstance(null)
+                    }
                 }
             })
     }

@@ -269,7 +269,10 @@ class FriendCircleDetailsActivity : BaseInternetActivity() {
                  .execute(object :StringCallback(){
                       override fun onSuccess(response: Response<String>) {
                            super.onSuccess(response)
-                           // The comment list is reloaded so the like count comes from the server.
+                           // The comment list is reloaded from the first page so the like count
+                           // comes from the server and no loaded page is appended twice.
+                           mPageSize=1
+                           mCommentSrl.resetNoMoreData()
                            getCommentsList()
                       }
 

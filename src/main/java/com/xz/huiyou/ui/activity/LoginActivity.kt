@@ -235,6 +235,7 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
                     val result = data as TokenVerifyResult
                 }
             } else {
+                dismissLoadingDialog("发送失败", 1)
                 if (result != 0) {
                     val throwable = (data as Throwable)
                     throwable.printStackTrace()

@@ -208,7 +208,7 @@ class PublishActivity : BasePermissionCheckActivity() {
         OkGo.post<String>(Urls.ADD_ARTICLE)
             .params("user_id", AppInfoUtils.getUserId())
             .params("content", getContent(mContentEt))
-            .params("location", "")
+            .params("location", if (mOn) mAdCode else "")
             .addUrlParams("image_ids[]", mImageIds)
             .execute(object : StringCallback(this,true) {
                 override fun onSuccess(response: Response<String>) {

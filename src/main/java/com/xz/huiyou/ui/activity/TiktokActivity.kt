@@ -170,9 +170,10 @@ class TiktokActivity : BaseInternetActivity() {
         // mList[curPlayPos].
         curPlayPos = position
         isFollow()
-        // Picture posts show the banner and leave the VideoView where it is. mBannerList is
-        // cleared first so the previous post's images are not kept.
+        // Picture posts show the banner and leave the VideoView where it is, stopped. mBannerList
+        // is cleared first so the previous post's images are not kept.
         if (!mList[position].isVideo) {
+            mVideoView?.stopPlayback()
             ivCover.v(false)
             mBannerList.clear()
             container.findViewById<Banner<*, *>>(R.id.mBanner).v(true)
@@ -272,6 +273,7 @@ class TiktokActivity : BaseInternetActivity() {
     }
 
     private fun isFollow() {
+        val position = curPlayPos
         OkGo.get<LzyResponse<FollowEntity>>(Urls.CHECK_ARTICLE_FOLLOW)
             .params("user_id", AppInfoUtils.getUserId())
             .params("follow_user_id", mList[curPlayPos].user.id)
@@ -281,8 +283,8 @@ class TiktokActivity : BaseInternetActivity() {
                     val followEntity = response.body().data
                     val isFollow = followEntity.isFollow
                     // The follow state goes to the adapter as a string payload "true" or "false"
-                    // for a partial rebind of the page at curPlayPos.
-                    mTiktokAdapter.notifyItemChanged(curPlayPos, isFollow.toString())
+                    // for a partial rebind of the page it was asked for.
+                    mTiktokAdapter.notifyItemChanged(position, isFollow.toString())
                 }
             })
     }

@@ -208,8 +208,13 @@ class UserDetailsActivity : BaseInternetActivity() {
 
                 override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onEmpty(response)
-                    // Any empty response clears the whole list, including one for a later page.
-                    mAdapter.setNewInstance(null)
+                    // An empty first page clears the list; an empty later page keeps the loaded
+                    // posts on show.
+                    if (mPageSize == 1) {
+                        mAdapter.setNewInstance(null)
+                    } else {
+                        mMultipleStatusView.showContent()
+                    }
                 }
             })
     }

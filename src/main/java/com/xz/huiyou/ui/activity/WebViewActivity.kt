@@ -114,7 +114,6 @@ class WebViewActivity : BaseInternetActivity(), ZpWebChromeClient.OpenFileChoose
         if (!b) {
             finish()
         }
-        super.onBackPressed()
     }
 
     private var mUploadMsg: ValueCallback<Uri>? = null
