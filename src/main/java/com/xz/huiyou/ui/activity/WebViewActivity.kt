@@ -113,6 +113,8 @@ class WebViewActivity : BaseInternetActivity(), ZpWebChromeClient.OpenFileChoose
         val b: Boolean = mAgentWeb!!.back()
         if (!b) {
             finish()
+            // Only with no page history left does back leave the screen.
+            super.onBackPressed()
         }
     }
 
