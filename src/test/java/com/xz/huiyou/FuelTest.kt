@@ -16,6 +16,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.google.gson.JsonParser
+import com.lzy.okgo.OkGo
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xz.huiyou.TestSupport.screenText
 import com.xz.huiyou.TestSupport.waitFor
@@ -120,6 +121,21 @@ class FuelTest {
         assertEquals("2km内", a.findViewById<TextView>(R.id.mDistanceTv).text)
         a.click(R.id.mRightTitleTv)
         TestSupport.follow(JiayouOrderActivity::class.java)
+    }
+
+    @Test
+    fun oilTypesAskedForAgainBeforeTheFirstAnswerListEachOnce() {
+        TestSupport.login()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // the server holds its answers while the oil layout is tapped, so the oil types are asked for twice
+        val a = synchronized(StandInServer::class.java) {
+            Robolectric.buildActivity(JiayouActivity::class.java).setup().get().also { it.click(R.id.mOilNumLayout) }
+        }
+        assertTrue(waitFor { OkGo.getInstance().okHttpClient.dispatcher.runningCallsCount() == 0 })
+        a.click(R.id.mOilNumLayout)
+        var oils: NumberPicker? = null
+        assertTrue(waitFor { (find(a.window.decorView) { it is NumberPicker } as NumberPicker?).also { oils = it } != null })
+        assertEquals(listOf("汽油", "柴油"), oils!!.displayedValues.toList())
     }
 
     @Test

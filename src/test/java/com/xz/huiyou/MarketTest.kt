@@ -167,6 +167,19 @@ class MarketTest {
     }
 
     @Test
+    fun buyNowOnGoodsWhoseDetailsFailedOpensNothing() {
+        TestSupport.login("13800000001")
+        st.goods.get(2)!!.addProperty("status", "0")
+        val details = start(GoodsDetailsActivity::class.java, "id" to "2").get()
+        assertTrue(until { toast() == "商品不存在或已下架" })
+        details.click(R.id.mSpecLayout)
+        // a spec picker, if one opens, is confirmed
+        all(details.window.decorView).lastOrNull { it is TextView && it.isShown && it.text.toString() == "确定" }?.performClick()
+        details.click(R.id.mBuyNowBtn)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun confirmOrderRefusedForBalanceThenPaidToChosenAddress() {
         TestSupport.login("13800000002")
         val other = st.addresses.add(st.addresses.get(1)!!.deepCopy().apply {
@@ -362,5 +375,29 @@ class MarketTest {
         assertTrue(until { list.count() == 1 })
         assertEquals(listOf("阿明", "保温很久，很满意"), texts(row(list, 0)).let { listOf(it[0], it[2]) })
         assertEquals(2, row(list, 0).findViewById<NineGridView>(R.id.sCircleNg).childCount)
+    }
+
+    @Test
+    fun reviewWhoseNewPicturesFailToUploadSendsNoneOfTheEarlierPick() {
+        TestSupport.login("13800000002")
+        val screen = start(ToEvaluateActivity::class.java, "id" to "2").get()
+        fun pick(file: File) {
+            Thread.sleep(810) // the gallery opens at most once in 800 ms
+            row(screen.list(R.id.mPicsRv), 0).performClick()
+            val asked = shadowOf(screen).nextStartedActivityForResult
+            val media = LocalMedia().apply { path = file.path; mimeType = "image/png"; width = 64; height = 64 }
+            shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
+        }
+        pick(File.createTempFile("pick", ".png").apply { writeBytes(st.files["goods1.png"]!!) })
+        assertTrue(until { screen.mImageIds.size == 1 })
+        ShadowToast.reset()
+        // the second pick is gone from the phone before it is sent: its upload fails
+        pick(File(screen.cacheDir, "gone.png"))
+        assertTrue(until { toast() != null })
+        screen.type(R.id.mContentEt, "保温很久")
+        again()
+        screen.click(R.id.mPublishBtn)
+        assertTrue(until { TestSupport.screenText(screen).contains("请耐心等待审核") })
+        assertEquals("", st.goodsComments.values.last().get("img").asString)
     }
 }

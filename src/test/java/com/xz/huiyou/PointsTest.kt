@@ -12,6 +12,8 @@ import android.widget.TextView
 import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.xz.huiyou.ui.activity.ConsumerCommissionActivity
 import com.xz.huiyou.ui.activity.EntityCardActivity
 import com.xz.huiyou.ui.activity.GiveARewardDetailsActivity
@@ -121,6 +123,21 @@ class PointsTest {
     }
 
     @Test
+    fun commissionLogKeepsItsRowsWhenALaterPageComesBackEmpty() {
+        TestSupport.login("13800000001")
+        repeat(21) { state.agentLogs.add(row("user_id" to 2, "order_id" to 1, "return_money" to 75, "agent_id" to 1, "created_at" to "2026-12-03 08:00:00")) }
+        val a = open(ConsumerCommissionActivity::class.java)
+        assertTrue(shows(a, "消费用户：阿明"))
+        // a log goes before the next page is asked for: page 2 comes back empty
+        state.agentLogs.remove(state.agentLogs.keys.first())
+        val srl = a.findViewById<SmartRefreshLayout>(R.id.mConsumerCommissionSrl)
+        srl.autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); srl.state == RefreshState.None })
+        assertTrue(shows(a, "消费用户：阿明", "+75积分"))
+    }
+
+    @Test
     fun withdrawRefusesMoreThanTheBalanceThenApplies() {
         TestSupport.login("13800000003")
         val a = open(WithdrawDepositActivity::class.java)
@@ -177,6 +194,18 @@ class PointsTest {
     }
 
     @Test
+    fun topUpOnlineWithNoPlanOnOfferPaysNothing() {
+        TestSupport.login("13800000003")
+        state.rechargeModes.clear()
+        val a = open(RechargeUActivity::class.java)
+        a.click(R.id.mChargeBtn)
+        menu(a, "微信")
+        pause()
+        assertTrue(state.payments.isEmpty())
+        assertTrue(!a.isFinishing)
+    }
+
+    @Test
     fun becomingAnAgentReachesThePaymentWhichAnswersUnpaid() {
         TestSupport.login("13800000003")
         val a = open(TheAgentActivity::class.java)
@@ -191,6 +220,20 @@ class PointsTest {
         val p = state.payments.values.single()
         assertEquals(listOf("agent", "1", "2", "晓雨"), listOf("kind", "ref_id", "pay_type", "name").map { p[it].asString })
         assertTrue(state.agents.values.none { it["user_id"].asInt == 3 })
+    }
+
+    @Test
+    fun becomingAnAgentWithNoPlanOnOfferPaysNothing() {
+        TestSupport.login("13800000003")
+        state.agentSets.clear()
+        val a = open(TheAgentActivity::class.java)
+        a.type(R.id.mNameEt, "晓雨")
+        a.type(R.id.mPhoneEt, "13800000003")
+        a.click(R.id.mApplyBtn)
+        menu(a, "支付宝")
+        pause()
+        assertTrue(state.payments.isEmpty())
+        assertTrue(!a.isFinishing)
     }
 
     @Test

@@ -14,8 +14,11 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.xz.huiyou.TestSupport.follow
 import com.xz.huiyou.TestSupport.screenText
+import com.xz.huiyou.TestSupport.texts
 import com.xz.huiyou.TestSupport.waitFor
 import com.xz.huiyou.ui.activity.ChoiceAddressActivity
 import com.xz.huiyou.ui.activity.EntityCardActivity
@@ -98,6 +101,14 @@ class TopUpTest {
     }
 
     private fun balance(user: Int) = state.users[user]!!["balance"].asString
+
+    /** Pulls up the list under the refresh layout [id] of [a] for its next page and waits until that page is in. */
+    private fun loadMore(a: Activity, id: Int) {
+        val srl = a.findViewById<SmartRefreshLayout>(id)
+        srl.autoLoadMore()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); srl.state == RefreshState.None })
+    }
 
     @Test
     fun utilityCompaniesOfTheCityThenAccountNumberLeadToTheBill() {
@@ -184,10 +195,20 @@ class TopUpTest {
                 "itemName" to "徐州市自来水公司", "facePrice" to "56.30", "payState" to "1", "rechargeState" to "1",
                 "orderTime" to "$before-15 10:00:00").forEach { (k, v) -> addProperty(k, v) }
         })
+        // a hundred newer orders this month: the seeded one comes on the second page
+        val now = LocalDate.now().toString().substring(0, 7)
+        repeat(100) { i ->
+            state.utilityOrders.add(state.utilityOrders.values.first().deepCopy().apply {
+                addProperty("billId", "BM2026%06d".format(i)); addProperty("itemName", "手机话费10元"); addProperty("orderTime", "$now-01 09:00:00")
+            })
+        }
         val menu = Robolectric.buildActivity(WaterElectricityAndGasRechargeActivity::class.java).setup().get()
         menu.click(R.id.mRightTitleTv)
         val a = follow(RechargeOrderActivity::class.java)
-        shows(a, "订单：BM2024000001", "手机话费50元", "¥50.00", "已付款")
+        shows(a, "订单：BM2026000099", "手机话费10元")
+        loadMore(a, R.id.mRechargeOrderSrl)
+        assertEquals(101, a.findViewById<RecyclerView>(R.id.mRechargeOrderRv).adapter!!.itemCount)
+        assertTrue(texts(row(a, R.id.mRechargeOrderRv, 100)).containsAll(listOf("订单：BM2024000001", "手机话费50元", "¥50.00", "已付款")))
         a.click(R.id.mRightTitleTv)
         var year: NumberPicker? = null
         assertTrue(waitFor { (find(a.window.decorView) { it is NumberPicker } as NumberPicker?).also { year = it } != null })
@@ -196,6 +217,7 @@ class TopUpTest {
         tap(a, "确定")
         shows(a, "订单：BM2025000009", "徐州市自来水公司", "¥56.30")
         assertFalse(screenText(a).contains("手机话费50元"))
+        assertEquals(1, a.findViewById<RecyclerView>(R.id.mRechargeOrderRv).adapter!!.itemCount)
     }
 
     @Test
@@ -238,5 +260,22 @@ class TopUpTest {
         row(orders, R.id.mEntityCardOrderRv, 0).findViewById<View>(R.id.sLogisticsBtn).performClick()
         val web = follow(WebViewActivity::class.java)
         assertEquals("https://m.kuaidi100.com/result.jsp?nu=SF1234567890", web.intent.getStringExtra("url"))
+    }
+
+    @Test
+    fun cardOrdersKeepTheirRowsWhenALaterPageComesBackEmpty() {
+        TestSupport.login("13800000002")
+        repeat(21) { i ->
+            state.cardOrders.add(JsonObject().apply {
+                mapOf("order_sn" to "KA2026%02d".format(i), "buy_count" to "100", "total_price" to "30.00", "user_id" to "2",
+                    "status" to "1", "express_no" to "", "created_at" to "2026-12-01 10:00:00").forEach { (k, v) -> addProperty(k, v) }
+            })
+        }
+        val a = Robolectric.buildActivity(EntityCardOrderActivity::class.java).setup().get()
+        shows(a, "订单：KA202620", "待发货")
+        // an order goes before the next page is asked for: page 2 comes back empty
+        state.cardOrders.remove(state.cardOrders.keys.first())
+        loadMore(a, R.id.mEntityCardOrderSrl)
+        shows(a, "订单：KA202620", "待发货")
     }
 }

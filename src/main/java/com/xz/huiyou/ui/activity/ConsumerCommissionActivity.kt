@@ -58,7 +58,8 @@ class ConsumerCommissionActivity : BaseInternetActivity() {
                     this,
                     controlLoading = true,
                     controlRefreshLayout = true,
-                    refreshLayout = mConsumerCommissionSrl
+                    refreshLayout = mConsumerCommissionSrl,
+                    needEmptyPage = mPageSize == 1
                 ) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<CommissionEntity>>>>) {
                     super.onSuccess(response)
@@ -73,8 +74,8 @@ class ConsumerCommissionActivity : BaseInternetActivity() {
 
                 override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<CommissionEntity>>>>) {
                     super.onEmpty(response)
-                    // An empty result empties the list, whatever page was requested.
-                    mAdapter.setNewInstance(null)
+                    // An empty first page empties the list; an empty later page keeps the rows shown.
+                    if (mPageSize == 1) mAdapter.setNewInstance(null)
                 }
             })
     }

@@ -57,7 +57,7 @@ class EntityCardOrderActivity : BaseInternetActivity() {
                 .params("page", mPageSize)
                 .params("page_size", mLimitSize)
                 .params("user_id", AppInfoUtils.getUserId())
-                .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<EntityCardEntity>>>>(this, controlLoading = true, controlRefreshLayout = true, refreshLayout=mEntityCardOrderSrl) {
+                .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<EntityCardEntity>>>>(this, controlLoading = true, controlRefreshLayout = true, refreshLayout=mEntityCardOrderSrl, needEmptyPage = mPageSize == 1) {
                     override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<EntityCardEntity>>>>) {
                         super.onSuccess(response)
                         val list = response.body().data.list
@@ -71,9 +71,11 @@ class EntityCardOrderActivity : BaseInternetActivity() {
                     }
                     override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<EntityCardEntity>>>>) {
                         super.onEmpty(response)
-                        // With nothing returned, null is passed so the adapter drops its current
-                        // rows.
-                        mAdapter.setNewInstance(null)
+                        // With nothing returned on page 1, null is passed so the adapter drops its
+                        // current rows; an empty later page keeps them.
+                        if(mPageSize==1){
+                            mAdapter.setNewInstance(null)
+                        }
                     }
                 })
     }

@@ -65,9 +65,11 @@ class GoodsDetailsActivity : BasePermissionCheckActivity() {
             R.id.mBackIv -> finish()
             R.id.mCommentLayout -> startGoodsCommentsActivity(mGoodsId)
             R.id.mServerTv -> ChatUtil().startChat(Constant.OFFICAL_SERVER, "示例客服")
-            R.id.mSpecLayout -> getSpec()
-            // Both entities are set only after getGoodsDetails succeeds.
-            R.id.mBuyNowBtn -> startConfirmOrderActivity(mGoodsEntity, mSpecEntity)
+            // The specs come with the goods details; before they load there is nothing to pick.
+            R.id.mSpecLayout -> if (mSpecList.isNotEmpty()) getSpec()
+            // Both entities are set only after getGoodsDetails succeeds; until then Buy Now does
+            // nothing.
+            R.id.mBuyNowBtn -> if (::mSpecEntity.isInitialized) startConfirmOrderActivity(mGoodsEntity, mSpecEntity)
         }
     }
 

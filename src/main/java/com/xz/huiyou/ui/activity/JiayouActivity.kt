@@ -245,8 +245,10 @@ class JiayouActivity : BasePermissionCheckActivity() {
                         )
                     // Each result item adds to both lists at the same index, so mOil1List[i] names
                     // the type whose entries are in mOil2List[i]. The picker depends on this
-                    // pairing. Nothing clears the lists first, so callers only fetch while a list
-                    // is empty.
+                    // pairing. The lists are cleared first, so a second answer (a fetch made while
+                    // the first was pending) replaces the types instead of repeating them.
+                    mOil1List.clear()
+                    mOil2List.clear()
                     entity.result.forEach { item ->
                         mOil1List.add(item.type)
                         mOil2List.add(item.oilList)

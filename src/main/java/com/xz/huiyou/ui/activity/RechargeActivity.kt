@@ -213,6 +213,8 @@ class RechargeActivity : BaseWithConditionActivity() {
             // Strips a trailing "市", so "徐州市" becomes "徐州", the same form as the default city.
             mCity =
                if (mCity.endsWith("市")) mCity.substring(0, mCity.length - 1) else mCity.toString()
+            // The province follows the fix as well, with a trailing "省" stripped as in onCitySelect.
+            mProvince = location.province.removeSuffix("省")
             findViewById<TextView>(R.id.mRightTitleTv).setText(mCity)
             // One successful or failed fix is enough, so location updates stop either way.
             stopLocation()

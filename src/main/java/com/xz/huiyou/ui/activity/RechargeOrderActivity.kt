@@ -170,6 +170,10 @@ class RechargeOrderActivity : BaseInternetActivity() {
         val pvTime = TimePickerBuilder(this) { date, v ->
             showLoadingDialog()
             mTime = getTime(date)
+            // The new month starts from its first page, and load-more runs again after an earlier end.
+            mPageSize = 1
+            mWaterPageSize = 0
+            mRefreshLayout?.resetNoMoreData()
             getWaterList()
         }
             .setType(booleanArrayOf(true, true, false, false, false, false))

@@ -141,6 +141,8 @@ class RechargeUActivity : BaseInternetActivity() {
     }
 
     private fun buyOnline() {
+        // No plan is checked until the plan list has loaded with at least one plan.
+        if (!::mOnlineEntity.isInitialized) return
         if (mPayType == 1) {
             // 微信
             goAgencyWx()

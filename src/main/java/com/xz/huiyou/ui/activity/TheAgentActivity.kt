@@ -31,14 +31,12 @@ import com.xz.huiyou.getContent
 import com.xz.huiyou.isEmpty
 import kotlinx.android.synthetic.main.activity_the_agent.*
 
-import kotlin.properties.Delegates
-
 class TheAgentActivity : BaseInternetActivity() {
     /**
-     * Assigned only when getList succeeds; reading it earlier, such as tapping apply before the
-     * list loads, throws IllegalStateException.
+     * Assigned only when getList succeeds; until then it is null and a picked payment sends
+     * nothing.
      */
-    private var mAgentId: Int by Delegates.notNull()
+    private var mAgentId: Int? = null
     var mPayType = 1
     //1微信，2支付宝
 
@@ -102,7 +100,7 @@ class TheAgentActivity : BaseInternetActivity() {
         // string.
         OkGo.post<LzyResponse<PayEntity>>(Urls.APPLY_AGENT)
             .params("pay_type", mPayType)
-            .params("agent_set_id", mAgentId)
+            .params("agent_set_id", mAgentId ?: return)
             .params("user_id", AppInfoUtils.getUserId())
             .params("name", getContent(mNameEt))
             .params("phone", getContent(mPhoneEt))
@@ -122,7 +120,7 @@ class TheAgentActivity : BaseInternetActivity() {
     private fun goAgencyAlipay() {
         OkGo.post<LzyResponse<String>>(Urls.APPLY_AGENT)
             .params("pay_type", mPayType)
-            .params("agent_set_id", mAgentId)
+            .params("agent_set_id", mAgentId ?: return)
             .params("user_id", AppInfoUtils.getUserId())
             .params("name", getContent(mNameEt))
             .params("phone", getContent(mPhoneEt))

@@ -123,9 +123,10 @@ class ToEvaluateActivity : BaseInternetActivity() {
                         }
                     }
                 }
-                // Each pick replaces the whole upload set, so files from an earlier pick are not
-                // sent again.
+                // Each pick replaces the whole upload set, so files and URLs from an earlier pick
+                // are not sent again.
                 mFilesList.clear()
+                mImageIds.clear()
                 for (media in selectList) {
                     // The cropped file is used when there is no compressed one, then the
                     // compressed file, then the original path.
