@@ -149,9 +149,10 @@ class FriendCircleTest {
         until { a.mAdapter.data.isEmpty() }
         assertFalse(st.articles.containsKey(3))
         // a new background: pick a picture, upload it, save it as bg
+        val before = AppInfoUtils.getUser()!!.bg
         click(a.v(R.id.mChangeBgIv))
         pick(a, "bg.png")
-        until { AppInfoUtils.getUser()!!.bg.contains("/files/") }
+        until { AppInfoUtils.getUser()!!.bg.let { it != before && it.contains("/files/") } }
         val bg = st.users[1]!!.get("bg").asString
         assertEquals(bg, AppInfoUtils.getUser()!!.bg)
         assertEquals("bytes of bg.png", served(bg))
