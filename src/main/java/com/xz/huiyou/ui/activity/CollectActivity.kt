@@ -152,7 +152,7 @@ class CollectActivity : BaseInternetActivity() {
                 .params("page_size", mLimitSize)
                 .params("user_id", AppInfoUtils.getUserId())
                 .params("type", mType)
-                .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>(this, controlLoading = true, controlRefreshLayout = true, refreshLayout = mCollectSrl) {
+                .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>(this, controlLoading = true, controlRefreshLayout = true, refreshLayout = mCollectSrl, needEmptyPage = mPageSize == 1) {
                     override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>) {
                         super.onSuccess(response)
                         val data = response.body().data.list
@@ -170,8 +170,6 @@ class CollectActivity : BaseInternetActivity() {
                         // An empty later page keeps the loaded rows on show.
                         if (mPageSize == 1) {
                             mAdapter.setNewInstance(null)
-                        } else {
-                            mMultipleStatusView.showContent()
                         }
                     }
                 })

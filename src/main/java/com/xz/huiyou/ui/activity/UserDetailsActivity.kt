@@ -189,7 +189,8 @@ class UserDetailsActivity : BaseInternetActivity() {
                     this@UserDetailsActivity,
                     controlLoading = true,
                     controlRefreshLayout = true,
-                    refreshLayout = mUserInfoSrl
+                    refreshLayout = mUserInfoSrl,
+                    needEmptyPage = mPageSize == 1
                 ) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onSuccess(response)
@@ -212,8 +213,6 @@ class UserDetailsActivity : BaseInternetActivity() {
                     // posts on show.
                     if (mPageSize == 1) {
                         mAdapter.setNewInstance(null)
-                    } else {
-                        mMultipleStatusView.showContent()
                     }
                 }
             })
