@@ -37,7 +37,7 @@ class BindMobileActivity : BaseInternetActivity() {
 
         // The countdown runs for 59 × 1000 = 59000 ms and ticks every 1000 ms, so the button
         // counts down for 59 seconds.
-        mCodeTimeCount = CodeTimeCount(59 * 1000.toLong(), 1000.toLong(), mGetCodeBtn)
+        mCodeTimeCount = CodeTimeCount(59 * 1000L, 1000L, mGetCodeBtn)
     }
 
     override fun initViewsListener() {
@@ -48,7 +48,7 @@ class BindMobileActivity : BaseInternetActivity() {
 
         // Registered here and unregistered in onDestroy, so afterEvent can only reach this screen
         // while it exists.
-        SMSSDK.registerEventHandler(eh)
+        SMSSDK.registerEventHandler(smsEventHandler)
     }
 
     override fun getAttribute(intent: Intent) {
@@ -76,7 +76,7 @@ class BindMobileActivity : BaseInternetActivity() {
                 SMSSDK.getVerificationCode("86", phone)
             }
             R.id.mLoginBtn -> {//登录
-                var phone = getContent(mPhoneEt)
+                val phone = getContent(mPhoneEt)
                 // The number is checked again because it may have been edited after the code was
                 // requested.
                 if (!isValidPhoneNumber(phone)) {
@@ -93,10 +93,10 @@ class BindMobileActivity : BaseInternetActivity() {
         }
     }
 
-    private fun bind(phone: String, smscode: String) {
+    private fun bind(phone: String, smsCode: String) {
         OkGo.post<String>(Urls.BIND_PHONE)
             .params("phone", phone)
-            .params("code", smscode)
+            .params("code", smsCode)
             .params("openid", mOpenid)
             .execute(object : StringCallback(this,true,msgSuccess = "绑定成功") {
                 override fun onSuccess(response: Response<String>) {
@@ -107,11 +107,11 @@ class BindMobileActivity : BaseInternetActivity() {
     }
 
 
-    var eh: EventHandler = object : EventHandler() {
+    var smsEventHandler: EventHandler = object : EventHandler() {
         override fun afterEvent(event: Int, result: Int, data: Any) {
             // -1 is handled as a completed request. Any result other than -1 or 0 expects a
             // Throwable in data and would throw a ClassCastException otherwise.
-            if (result == -1) {
+            if (result == SMSSDK.RESULT_COMPLETE) {
                 dismissLoadingDialog("发送成功")
                 mCodeTimeCount?.start()
                 //回调完成
@@ -127,7 +127,7 @@ class BindMobileActivity : BaseInternetActivity() {
     override fun onDestroy() {
         super.onDestroy()
         //用完回调要解注册
-        SMSSDK.unregisterEventHandler(eh)
+        SMSSDK.unregisterEventHandler(smsEventHandler)
     }
 
     override fun needLoadingView() = false

@@ -61,9 +61,7 @@ import com.xz.huiyou.widget.CodeTimeCount
 class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Callback {
 
     override fun initAllViews() {
-        val immersionBar = ImmersionBar.with(this)
-        immersionBar.fitsSystemWindows(true)
-        immersionBar.init()
+        ImmersionBar.with(this).fitsSystemWindows(true).init()
         dealAgreement(findViewById(R.id.mAgreementTv))
         mCodeTimeCount = CodeTimeCount(59 * 1000L, 1000, findViewById(R.id.mGetCodeBtn))
     }
@@ -73,7 +71,7 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
             findViewById<QMUIRoundButton>(R.id.mLoginBtn)?.isSelected = isChecked
         }
         setClick(findViewById(R.id.mLoginBtn), findViewById(R.id.mGetCodeBtn), findViewById(R.id.mLoginByWechatIv), findViewById(R.id.mCloseIv))
-        SMSSDK.registerEventHandler(eh)
+        SMSSDK.registerEventHandler(smsEventHandler)
     }
 
     override fun needLoadingView(): Boolean {
@@ -107,8 +105,8 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
             }
 
             R.id.mLoginBtn -> {
-                val mLoginBtn = findViewById<QMUIRoundButton>(R.id.mLoginBtn)
-                if (mLoginBtn != null && !mLoginBtn.isSelected) {
+                val loginBtn = findViewById<QMUIRoundButton>(R.id.mLoginBtn)
+                if (loginBtn != null && !loginBtn.isSelected) {
                     ToastUtils.showShort("请先勾选用户隐私协议")
                     return
                 }
@@ -135,19 +133,19 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
         }
     }
 
-    private fun login(phone: String, smscode: String) {
+    private fun login(phone: String, smsCode: String) {
         OkGo.post<LzyResponse<UserEntity>>(Urls.LOGIN)
             .params("phone", phone)
-            .params("code", smscode)
+            .params("code", smsCode)
             .params("yqm", getContent(findViewById<EditText>(R.id.mInviteCode)))
             .execute(object : JsonCallback<LzyResponse<UserEntity>>(this@LoginActivity, null, null, true) {
 
                 override fun onSuccess(response: Response<LzyResponse<UserEntity>>) {
                     super.onSuccess(response)
-                    val access_token = response.body().access_token
+                    val accessToken = response.body().access_token
                     val userEntity = response.body().data
                     AppInfoUtils.saveUser(userEntity)
-                    SharedPreferencesUtils.putData(SharedPreferenceKey.ACCESS_TOKEN, access_token)
+                    SharedPreferencesUtils.putData(SharedPreferenceKey.ACCESS_TOKEN, accessToken)
                     loginTuikit(userEntity.id, userEntity.nickname)
                 }
             })
@@ -158,7 +156,7 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
         if (TextUtils.isEmpty(text)) return
         val ss = SpannableStringBuilder()
         ss.append(textView?.text)
-        var _start: Int = text.indexOf("《", startIndex = 0, ignoreCase = false)
+        val start: Int = text.indexOf("《", startIndex = 0, ignoreCase = false)
         ss.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 startWebViewActivity(Urls.YONGHUXIEYI, "注册协议")
@@ -169,14 +167,14 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
                 ds.color = ContextCompat.getColor(this@LoginActivity, R.color.baseYellow)
                 ds.isUnderlineText = false
             }
-        }, _start, _start + 7, 0)
+        }, start, start + 7, 0)
         textView?.movementMethod = LinkMovementMethod.getInstance()
         textView?.setText(ss, TextView.BufferType.SPANNABLE)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        SMSSDK.unregisterEventHandler(eh)
+        SMSSDK.unregisterEventHandler(smsEventHandler)
     }
 
     /**
@@ -210,7 +208,7 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
     private fun updateProfile(nickName: String) {
         val v2TIMUserFullInfo = V2TIMUserFullInfo()
         v2TIMUserFullInfo.nickname = nickName
-        v2TIMUserFullInfo.allowType = 0
+        v2TIMUserFullInfo.allowType = V2TIMUserFullInfo.V2TIM_FRIEND_ALLOW_ANY
         V2TIMManager.getInstance().setSelfInfo(v2TIMUserFullInfo, object : V2TIMCallback {
             override fun onSuccess() {
                 DemoLog.i("ProfileLayout.TAG", "modifySelfProfile success")
@@ -226,13 +224,13 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
         })
     }
 
-    var eh: EventHandler = object : EventHandler() {
+    var smsEventHandler: EventHandler = object : EventHandler() {
         override fun afterEvent(event: Int, result: Int, data: Any) {
             if (result == SMSSDK.RESULT_COMPLETE) {
                 dismissLoadingDialog()
                 showT("发送成功")
                 if (event == 9) {
-                    val result = data as TokenVerifyResult
+                    val tokenVerifyResult = data as TokenVerifyResult
                 }
             } else {
                 dismissLoadingDialog("发送失败", 1)
@@ -329,15 +327,15 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
                 .execute(object : JsonCallback<LzyResponse<UserEntity>>(this@LoginActivity, null, null, true) {
                     override fun onSuccess(response: Response<LzyResponse<UserEntity>>) {
                         super.onSuccess(response)
-                        val access_token = response.body().access_token
+                        val accessToken = response.body().access_token
                         val userEntity = response.body().data
                         if (TextUtils.isEmpty(userEntity.phone)) {
-                            SharedPreferencesUtils.putData(SharedPreferenceKey.ACCESS_TOKEN, access_token)
+                            SharedPreferencesUtils.putData(SharedPreferenceKey.ACCESS_TOKEN, accessToken)
                             startBindMobileActivity(mThirdLoginEntity?.openid)
                         } else {
                             showT("登录成功")
                             AppInfoUtils.saveUser(userEntity)
-                            SharedPreferencesUtils.putData(SharedPreferenceKey.ACCESS_TOKEN, access_token)
+                            SharedPreferencesUtils.putData(SharedPreferenceKey.ACCESS_TOKEN, accessToken)
                             loginTuikit(userEntity.id, userEntity.nickname)
                         }
                     }

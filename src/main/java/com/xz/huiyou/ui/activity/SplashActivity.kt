@@ -32,7 +32,7 @@ class SplashActivity : BaseActivity() {
         if (AppInfoUtils.isFirstIntoApp()) {
             CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_yinsitiaokuan) {
 
-                override fun onBind(dialoga: CustomDialog?, v: View?) {
+                override fun onBind(dialog: CustomDialog?, v: View?) {
                     val dialogFuwuTv = v?.findViewById<TextView>(R.id.dialogFuwuTv)
                     val dialogYinsiTv = v?.findViewById<TextView>(R.id.dialogYinsiTv)
                     val dialogExitTv = v?.findViewById<TextView>(R.id.dialogExitTv)
@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity() {
 
                     ClickUtils.applySingleDebouncing(dialogExitTv, 500) { exitProcess(0) }
                     ClickUtils.applySingleDebouncing(dialogAgreeTv, 500) {
-                        dialoga?.dismiss()
+                        dialog?.dismiss()
                         AppInfoUtils.alreadyIntoApp()
                         checkPermissions()
                     }
