@@ -36,7 +36,7 @@ class PublishActivity : BasePermissionCheckActivity() {
     private var mOn: Boolean = false
     private var mType: Int = 0
     /**
-     * Maximum content length. The counter text in afterTextChanged hard-codes the same 200.
+     * Maximum content length, also shown by the counter text in afterTextChanged.
      */
     private var mMaxNum = 200
     private val mFilesList = arrayListOf<File>()
@@ -140,7 +140,7 @@ class PublishActivity : BasePermissionCheckActivity() {
                     // is read instead of realPath.
                     val media = selectList[0]
                     var path: String? = ""
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         path = media.realPath
                     } else {
                         // 适配10
@@ -162,7 +162,6 @@ class PublishActivity : BasePermissionCheckActivity() {
     override fun onLocationChanged(location: AMapLocation?) {
         location?.run {
             if (errorCode == AMapLocation.LOCATION_SUCCESS) {
-                val adCode = adCode
                 // A successful fix stores the area code in mAdCode and shows the city. A failed
                 // fix puts the label back to the locating text.
                 mAdCode = adCode
@@ -251,7 +250,7 @@ class PublishActivity : BasePermissionCheckActivity() {
             if (s.length > mMaxNum) {
                 s.delete(mMaxNum, s.length)
             }
-            mCountTv.text = "${s.length}/200"
+            mCountTv.text = "${s.length}/$mMaxNum"
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View
 import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialogx.dialogs.InputDialog
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.MediaExtraInfo
 import com.luck.picture.lib.tools.MediaUtils
@@ -110,7 +111,7 @@ class UserInfoActivity : BaseInternetActivity() {
                     val data = response.body().data
                     mNickName = data.nickname
                     mNickNameTv.text = mNickName
-                    mIconUrl = data?.avatar
+                    mIconUrl = data.avatar
                     GlideUtil.loadImage(mIconUrl, mUserAvatarIv, 43, 43)
                     mPhoneNumberTv.text = data.phone
 
@@ -133,7 +134,7 @@ class UserInfoActivity : BaseInternetActivity() {
             Activity.RESULT_OK -> when (requestCode) {
                 // Only request code 188 with RESULT_OK is handled; cancelled picks and other codes
                 // do nothing.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val result = PictureSelector.obtainMultipleResult(data)
 
                     for (media in result) {
@@ -186,11 +187,11 @@ class UserInfoActivity : BaseInternetActivity() {
      */
     private fun uploadFiles(file: File) {
         showLoadingDialog()
-        val japFileList = ArrayList<File>()
-        japFileList.add(file)
+        val fileList = ArrayList<File>()
+        fileList.add(file)
         OkGo.post<LzyResponse<ArrayList<UploadEntity>>>(Urls.UPLOAD_FILES)
             .isMultipart(true)
-            .addFileParams("imgs[]", japFileList)
+            .addFileParams("imgs[]", fileList)
             .params("type", "4")
             .params("file_type", "1")
             .execute(object :

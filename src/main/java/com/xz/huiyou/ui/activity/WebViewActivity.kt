@@ -110,8 +110,7 @@ class WebViewActivity : BaseInternetActivity(), ZpWebChromeClient.OpenFileChoose
     }
 
     override fun onBackPressed() {
-        val b: Boolean = mAgentWeb!!.back()
-        if (!b) {
+        if (!mAgentWeb!!.back()) {
             finish()
             // Only with no page history left does back leave the screen.
             super.onBackPressed()
