@@ -34,10 +34,10 @@ class CollectActivity : BaseInternetActivity() {
                     R.id.mStatusBtn -> {
                         when (getType()) {
                             1 -> {//关注
-                                follow((data[position] as CollectEntity).follow_user_id, position)
+                                follow(data[position].follow_user_id, position)
                             }
                             2 -> {//粉丝
-                                val entity = data[position] as CollectEntity
+                                val entity = data[position]
                                 // Tapping the button on a fan opens a chat and also sends a follow
                                 // request for that entry.
                                 ChatUtil().startChat(entity.user_id.toString(), entity.user.nickname)
@@ -50,10 +50,10 @@ class CollectActivity : BaseInternetActivity() {
                             // In the following list (1) the details target is the followed user;
                             // in the fans list it is the fan's own user.
                             1 -> {
-                                (data[position] as CollectEntity).follow
+                                data[position].follow
                             }
                             else -> {
-                                (data[position] as CollectEntity).user
+                                data[position].user
                             }
                         }.apply {
                             startUserDetailsActivity(id, nickname, avatar, bg)
@@ -178,17 +178,17 @@ class CollectActivity : BaseInternetActivity() {
 
     /**
      * 关注,如果为我的关注列表，操作成功后，会删除该条数据
-     * @param follow_user_id Int
+     * @param followUserId Int
      * @param position Int
      */
-    private fun follow(follow_user_id: Int, position: Int) {
+    private fun follow(followUserId: Int, position: Int) {
         OkGo.post<String>(Urls.FOLLOW)
                 .params("user_id", AppInfoUtils.getUserId())
-                .params("follow_user_id", follow_user_id)
+                .params("follow_user_id", followUserId)
                 .execute(object : StringCallback(this, true) {
                     override fun onSuccess(response: Response<String>) {
                         super.onSuccess(response)
-                        if (mType == 1 && (mAdapter.data.getOrNull(position) as? CollectEntity)?.follow_user_id == follow_user_id) {//我的关注时，需要删除该事件
+                        if (mType == 1 && mAdapter.data.getOrNull(position)?.follow_user_id == followUserId) {//我的关注时，需要删除该事件
                             // The position was captured at tap time, so the row there is removed
                             // only while the following tab still shows that followed user there.
                             mAdapter.data.removeAt(position)

@@ -54,17 +54,17 @@ class UserDetailsActivity : BaseInternetActivity() {
                     R.id.sLikeLayout -> {
                         // 点赞
                         if (AppInfoUtils.isLoginIn()) {
-                            like(position, (data[position] as FriendCircleEntity).id)
+                            like(position, data[position].id)
                         }
                     }
                     R.id.sGiftLayout -> {
                         // 礼物
-                        getRewardList(position, data[position] as FriendCircleEntity)
+                        getRewardList(position, data[position])
                     }
                 }
             }
             setOnItemClickListener { adapter, view, position ->
-                EventBusUtil.postSticky(data[position] as FriendCircleEntity)
+                EventBusUtil.postSticky(data[position])
                 launch(FriendCircleDetailsActivity::class.java)
             }
         }
@@ -75,11 +75,11 @@ class UserDetailsActivity : BaseInternetActivity() {
     private var mAvatar = ""
     private var mUserId = ""
     override fun initAllViews() {
-        val mImmersionBar: ImmersionBar = ImmersionBar.with(this)
-        mImmersionBar.statusBarColor(R.color.transparent)
-        mImmersionBar.statusBarDarkFont(true)
-        mImmersionBar.titleBar(mBackIv)
-        mImmersionBar.init()
+        ImmersionBar.with(this)
+            .statusBarColor(R.color.transparent)
+            .statusBarDarkFont(true)
+            .titleBar(mBackIv)
+            .init()
         // The gift list must be filled before mGiftAdapter is first created, because the adapter
         // wraps mGiftList.
         createGiftList()
@@ -195,7 +195,7 @@ class UserDetailsActivity : BaseInternetActivity() {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onSuccess(response)
                     dismissLoadingDialog()
-                    val list = response.body().data.list as ArrayList<FriendCircleEntity>
+                    val list = response.body().data.list
                     // Page 1 replaces the list (refresh) and any later page is appended (load
                     // more).
                     if (mPageSize == 1) {
@@ -230,7 +230,7 @@ class UserDetailsActivity : BaseInternetActivity() {
                     // The entity is read at the position when the response arrives, and its like
                     // flag is flipped between 1 and 0 with the count adjusted to match. The
                     // "count" payload lets the adapter rebind only that part of the row.
-                    val entity = mAdapter.data[position] as FriendCircleEntity
+                    val entity = mAdapter.data[position]
                     if (entity.like == 1) {
                         //取消点赞
                         entity.like = 0
@@ -255,7 +255,7 @@ class UserDetailsActivity : BaseInternetActivity() {
             .execute(object : StringCallback(this@UserDetailsActivity, isShowLoadingDialog = true, msgSuccess = "打赏成功") {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
-                    (mAdapter.data[position] as FriendCircleEntity).reward_count++
+                    mAdapter.data[position].reward_count++
                     mAdapter.notifyItemChanged(position, "reward")
                     val user = AppInfoUtils.getUser()
                     // The balance is deducted locally rather than re-fetched. For example, balance
@@ -310,14 +310,14 @@ class UserDetailsActivity : BaseInternetActivity() {
             .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<RankingEntity>>>>(this@UserDetailsActivity) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<RankingEntity>>>>) {
                     super.onSuccess(response)
-                    val list = response.body().data.list as ArrayList<RankingEntity>
+                    val list = response.body().data.list
                     showGiftDialog(position, entity, list)
                 }
 
                 // An empty ranking still opens the dialog, with no ranking list attached.
                 override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<RankingEntity>>>>) {
                     super.onEmpty(response)
-                    val list = response.body().data.list as ArrayList<RankingEntity>
+                    val list = response.body().data.list
                     showGiftDialog(position, entity, list)
                 }
             })
@@ -326,7 +326,7 @@ class UserDetailsActivity : BaseInternetActivity() {
     private val mRankingAdapter: RankingAdapter by lazy {
         RankingAdapter(ArrayList<RankingEntity>()).apply {
             setOnItemClickListener { adapter, view, position ->
-                val rewardingEntity: RankingEntity = data[position] as RankingEntity
+                val rewardingEntity: RankingEntity = data[position]
                 // Tapping a ranking entry opens another instance of this screen for that user.
                 startUserDetailsActivity(rewardingEntity.user_id, rewardingEntity.nickname, rewardingEntity.avatar, rewardingEntity.bg)
             }
@@ -336,11 +336,11 @@ class UserDetailsActivity : BaseInternetActivity() {
     val mGiftAdapter: GiftAdapter by lazy {
         GiftAdapter(mGiftList).apply {
             setOnItemClickListener { adapter, view, position ->
-                mChoiceGiftEntity = data[position] as GiftEntity
+                mChoiceGiftEntity = data[position]
                 // Keeps a single selection: every gift is cleared, then only the tapped one is
                 // marked.
                 data.forEach {
-                    (it as GiftEntity).isCheck = false
+                    it.isCheck = false
                 }
                 mChoiceGiftEntity?.isCheck = true
                 notifyDataSetChanged()
@@ -354,8 +354,8 @@ class UserDetailsActivity : BaseInternetActivity() {
         , R.drawable.liwu_12, R.drawable.liwu_13, R.drawable.liwu_14, R.drawable.liwu_15, R.drawable.liwu_16)
 
     private fun createGiftList() {
-        // i runs 0..14, indexing PRICELIST (15 prices) and RESLIST by the same index.
-        for (i in 0..14) {
+        // i runs over PRICELIST (15 prices), indexing PRICELIST and RESLIST by the same index.
+        for (i in PRICELIST.indices) {
             val entity = GiftEntity()
             entity.giftPrice = PRICELIST[i]
             entity.giftRes = RESLIST[i]
