@@ -62,12 +62,12 @@ class FriendCircleActivity : BaseInternetActivity() {
     private val mRankingAdapter: RankingAdapter by lazy {
         RankingAdapter(ArrayList<RankingEntity>()).also { adapter ->
             adapter.setOnItemClickListener { _, _, position ->
-                val mRankingEntity = adapter.data[position]
+                val rankingEntity = adapter.data[position]
                 startUserDetailsActivity(
-                    mRankingEntity.user_id,
-                    mRankingEntity.nickname,
-                    mRankingEntity.avatar,
-                    mRankingEntity.bg
+                    rankingEntity.user_id,
+                    rankingEntity.nickname,
+                    rankingEntity.avatar,
+                    rankingEntity.bg
                 )
             }
         }
@@ -86,8 +86,8 @@ class FriendCircleActivity : BaseInternetActivity() {
                 mChoiceGiftEntity = adapter.data[position]
                 // Single selection: every isCheck is cleared before the tapped gift is checked, so
                 // at most one gift stays highlighted.
-                for (mGiftEntity in adapter.data) {
-                    mGiftEntity.isCheck = false
+                for (giftEntity in adapter.data) {
+                    giftEntity.isCheck = false
                 }
                 mChoiceGiftEntity?.isCheck = true
                 adapter.notifyDataSetChanged()
@@ -119,8 +119,8 @@ class FriendCircleActivity : BaseInternetActivity() {
                             .setOkButton { _, v ->
                                 deleteMyArticle(adapter.data[position].id, adapter.data[position])
                                 false
-                            }.setCancelButton { kProgressHUD, v ->
-                                kProgressHUD.dismiss()
+                            }.setCancelButton { dialog, v ->
+                                dialog.dismiss()
                                 false
                             }
                     }
@@ -176,10 +176,10 @@ class FriendCircleActivity : BaseInternetActivity() {
         // RESLIST and PRICELIST are paired by index (price i uses drawable i), so both lists must
         // keep the same order.
         for (i in PRICELIST.indices) {
-            val mGiftEntity = GiftEntity()
-            mGiftEntity.giftPrice = PRICELIST[i]
-            mGiftEntity.giftRes = RESLIST[i]
-            mGiftList.add(mGiftEntity)
+            val giftEntity = GiftEntity()
+            giftEntity.giftPrice = PRICELIST[i]
+            giftEntity.giftRes = RESLIST[i]
+            mGiftList.add(giftEntity)
         }
         // Starts with the first gift selected, so the dialog's price text and a confirm tap have a
         // value even before any gift is tapped.
@@ -292,13 +292,13 @@ class FriendCircleActivity : BaseInternetActivity() {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onSuccess(response)
                     dismissLoadingDialog()
-                    val mFriendCircleEntityList = response.body().data.list
+                    val friendCircleEntityList = response.body().data.list
                     // Page 1 replaces the adapter data and later pages append. Refresh and tab
                     // switches rely on mPageSize being 1 to reset the list.
                     if (mPageSize == 1) {
-                        mAdapter.setNewInstance(mFriendCircleEntityList)
+                        mAdapter.setNewInstance(friendCircleEntityList)
                     } else {
-                        mAdapter.addData(mFriendCircleEntityList)
+                        mAdapter.addData(friendCircleEntityList)
                     }
                     // Passes the adapter's full accumulated list, not just this page, so the list
                     // handed over matches every loaded item.
@@ -407,11 +407,11 @@ class FriendCircleActivity : BaseInternetActivity() {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onSuccess(response)
                     dismissLoadingDialog()
-                    val mFriendCircleEntityList = response.body().data.list
+                    val friendCircleEntityList = response.body().data.list
                     if (mPageSize == 1) {
-                        mAdapter.setNewInstance(mFriendCircleEntityList)
+                        mAdapter.setNewInstance(friendCircleEntityList)
                     } else {
-                        mAdapter.addData(mFriendCircleEntityList)
+                        mAdapter.addData(friendCircleEntityList)
                     }
                 }
 
@@ -478,11 +478,11 @@ class FriendCircleActivity : BaseInternetActivity() {
 
     private fun uploadFiles(file: File) {
         showLoadingDialog()
-        val mFiles = ArrayList<File>()
-        mFiles.add(file)
+        val files = ArrayList<File>()
+        files.add(file)
         OkGo.post<LzyResponse<ArrayList<UploadEntity>>>(Urls.UPLOAD_FILES)
             .isMultipart(true)
-            .addFileParams("imgs[]", mFiles)
+            .addFileParams("imgs[]", files)
             .params("type", "6")
             .params("file_type", "1")
             .execute(object :
@@ -491,7 +491,7 @@ class FriendCircleActivity : BaseInternetActivity() {
                     super.onSuccess(response)
                     // One file was uploaded, so the first returned entry holds its URL. It is then
                     // saved as the user's background.
-                    udateBg(response.body().data[0].url)
+                    updateBg(response.body().data[0].url)
                 }
 
                 // The loading dialog is dismissed here on failure. On success it stays up through
@@ -505,7 +505,7 @@ class FriendCircleActivity : BaseInternetActivity() {
             })
     }
 
-    internal fun udateBg(bg: String) {
+    internal fun updateBg(bg: String) {
         OkGo.post<String>(Urls.UPDATE_USER_INFO)
             .params("user_id", AppInfoUtils.getUserId())
             .params("bg", bg)
@@ -548,14 +548,14 @@ class FriendCircleActivity : BaseInternetActivity() {
                     mAdapter.notifyDataSetChanged()
 
 
-                    // This local mUser shadows the field. The balance is re-read from
-                    // AppInfoUtils, reduced by the amount, saved back, and shown in the dialog.
-                    val mUser = AppInfoUtils.getUser()
+                    // The balance is re-read from AppInfoUtils, not taken from the mUser field,
+                    // reduced by the amount, saved back, and shown in the dialog.
+                    val user = AppInfoUtils.getUser()
                     // For example, balance "100.0" and money "5" give 95.0f, stored as "95.0".
-                    mUser?.balance =
-                        mUser?.run { balance?.toFloat() }?.minus(money.toFloat()).toString()
-                    AppInfoUtils.saveUser(mUser)
-                    balanceTv.text = mUser?.balance
+                    user?.balance =
+                        user?.run { balance?.toFloat() }?.minus(money.toFloat()).toString()
+                    AppInfoUtils.saveUser(user)
+                    balanceTv.text = user?.balance
                 }
             })
     }
@@ -592,13 +592,13 @@ class FriendCircleActivity : BaseInternetActivity() {
                 // the reverse adds one. The UI changes only after the request succeeds.
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
-                    val mFriendCircleEntity = mAdapter.data[position]
-                    if (mFriendCircleEntity.like == 1) {
-                        mFriendCircleEntity.like = 0
-                        mFriendCircleEntity.likes -= 1
+                    val friendCircleEntity = mAdapter.data[position]
+                    if (friendCircleEntity.like == 1) {
+                        friendCircleEntity.like = 0
+                        friendCircleEntity.likes -= 1
                     } else {
-                        mFriendCircleEntity.like = 1
-                        mFriendCircleEntity.likes += 1
+                        friendCircleEntity.like = 1
+                        friendCircleEntity.likes += 1
                     }
                     mAdapter.notifyDataSetChanged()
                 }

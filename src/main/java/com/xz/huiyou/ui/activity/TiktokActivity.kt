@@ -183,7 +183,7 @@ class TiktokActivity : BaseInternetActivity() {
         } else {
             ivCover.v(true)
             container.findViewById<Banner<*, *>>(R.id.mBanner).v(false)
-            dettachParentView(container)
+            detachParentView(container)
             autoPlayVideo(curPlayPos, ivCover)
         }
     }
@@ -219,11 +219,10 @@ class TiktokActivity : BaseInternetActivity() {
     // A view can have only one parent, so the shared VideoView is removed from the page it last
     // played on before being added here. Index 0 puts it first in drawing order, beneath the
     // cover, controls and like overlay of this item.
-    private fun dettachParentView(rootView: ViewGroup) {
+    private fun detachParentView(rootView: ViewGroup) {
         mVideoView?.let {
-            val parent = it.parent
-            parent?.let { parent1 ->
-                (parent1 as ViewGroup).removeView(it)
+            it.parent?.let { parent ->
+                (parent as ViewGroup).removeView(it)
             }
         }
         rootView.addView(mVideoView, 0)
@@ -235,24 +234,22 @@ class TiktokActivity : BaseInternetActivity() {
             override fun onHeadClick() {
                 // Each action reads curPlayPos when tapped, so it always targets the page
                 // currently playing.
-                val friendCircleEntity1 = mList[curPlayPos]
+                val friendCircleEntity = mList[curPlayPos]
                 startUserDetailsActivity(
-                    friendCircleEntity1.user.id,
-                    friendCircleEntity1.user.nickname,
-                    friendCircleEntity1.user.avatar,
-                    friendCircleEntity1.user.bg
+                    friendCircleEntity.user.id,
+                    friendCircleEntity.user.nickname,
+                    friendCircleEntity.user.avatar,
+                    friendCircleEntity.user.bg
                 )
             }
 
             override fun onLikeClick() {
-                val friendCircleEntity1 = mList[curPlayPos]
-                like(curPlayPos, friendCircleEntity1.id)
+                like(curPlayPos, mList[curPlayPos].id)
 
             }
 
             override fun onCommentClick() {
-                val friendCircleEntity1 = mList[curPlayPos]
-                CommentDialog(friendCircleEntity1.id).show(supportFragmentManager, "")
+                CommentDialog(mList[curPlayPos].id).show(supportFragmentManager, "")
             }
 
             override fun onShareClick() {
@@ -260,8 +257,7 @@ class TiktokActivity : BaseInternetActivity() {
             }
 
             override fun onGiftClick() {
-                val friendCircleEntity1 = mList[curPlayPos]
-                getRewardList(curPlayPos, friendCircleEntity1)
+                getRewardList(curPlayPos, mList[curPlayPos])
             }
 
             override fun onCollect() {
@@ -280,8 +276,7 @@ class TiktokActivity : BaseInternetActivity() {
             .execute(object : JsonCallback<LzyResponse<FollowEntity>>() {
                 override fun onSuccess(response: Response<LzyResponse<FollowEntity>>) {
                     super.onSuccess(response)
-                    val followEntity = response.body().data
-                    val isFollow = followEntity.isFollow
+                    val isFollow = response.body().data.isFollow
                     // The follow state goes to the adapter as a string payload "true" or "false"
                     // for a partial rebind of the page it was asked for.
                     mTiktokAdapter.notifyItemChanged(position, isFollow.toString())
@@ -291,14 +286,14 @@ class TiktokActivity : BaseInternetActivity() {
 
 
     private fun getList() {
-        val mOkGO = OkGo.get<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(Urls.ARTICLE_LIST)
+        val request = OkGo.get<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(Urls.ARTICLE_LIST)
             .params("page", mPageSize)
             .params("page_size", mLimitSize)
         // When an id was passed in, the feed is limited to that user's posts.
         if (isNotEmpty(mUserId)) {
-            mOkGO.params("user_id", mUserId)
+            request.params("user_id", mUserId)
         }
-        mOkGO.execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(
+        request.execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(
             this,
             controlRefreshLayout = true,
             refreshLayout = findViewById(R.id.mTiktokViewSrl)
@@ -429,13 +424,13 @@ class TiktokActivity : BaseInternetActivity() {
                 mConsumeTv?.text = mChoiceGiftEntity?.giftPrice.frontAndBack(
                     "礼物消耗 ", " 积分"
                 )
-                val findViewById = v.findViewById<TextView>(R.id.dialogPropertyTv)
+                val balanceTv = v.findViewById<TextView>(R.id.dialogPropertyTv)
                 val user = AppInfoUtils.getUser()
-                findViewById.text = user?.balance
+                balanceTv.text = user?.balance
                 v.findViewById<QMUIRoundButton>(R.id.dialogConfirmBtn).setOnClickListener {
                     // Sends the price selected when the button is tapped, not when the dialog
                     // opened.
-                    reward(position, friendCircleEntity.id, mChoiceGiftEntity?.giftPrice.toString(), findViewById)
+                    reward(position, friendCircleEntity.id, mChoiceGiftEntity?.giftPrice.toString(), balanceTv)
                 }
                 v.findViewById<TextView>(R.id.dialogChargeTv).setOnClickListener {
                     launch(RechargeUActivity::class.java)
@@ -471,14 +466,14 @@ class TiktokActivity : BaseInternetActivity() {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
                     // Deduct the reward from the locally stored balance
-                    val user1 = AppInfoUtils.getUser()
+                    val user = AppInfoUtils.getUser()
                     // The stored balance string must parse as a number. Example: balance "100" and
                     // money "5" give 95.0, saved as "95.0".
-                    val balance = user1?.balance?.toFloat()
+                    val balance = user?.balance?.toFloat()
                     val nowBalance = balance?.minus(money.toFloat())
-                    user1?.balance = "$nowBalance"
-                    AppInfoUtils.saveUser(user1)
-                    balanceTv.text = user1?.balance
+                    user?.balance = "$nowBalance"
+                    AppInfoUtils.saveUser(user)
+                    balanceTv.text = user?.balance
                 }
             })
     }
