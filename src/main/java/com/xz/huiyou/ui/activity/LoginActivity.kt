@@ -46,7 +46,7 @@ import com.xz.huiyou.base.BaseInternetActivity
 import com.xz.huiyou.chat.helper.TUIKitLiveListenerManager
 import com.xz.huiyou.chat.signature.GenerateTestUserSig
 import com.xz.huiyou.chat.util.DemoLog
-import com.xz.huiyou.entity.ThridLoginEntity
+import com.xz.huiyou.entity.ThirdLoginEntity
 import com.xz.huiyou.entity.UserEntity
 import com.xz.huiyou.getContent
 import com.xz.huiyou.http.Urls
@@ -252,7 +252,7 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
 
     override fun onComplete(platform: Platform, i: Int, hashMap: HashMap<String, Any>) {
         dismissLoadingDialog()
-        mThirdLoginEntity = ThridLoginEntity()
+        mThirdLoginEntity = ThirdLoginEntity()
         mThirdLoginEntity?.country = hashMap["country"]?.toString()
         mThirdLoginEntity?.unionid = hashMap["unionid"]?.toString()
         mThirdLoginEntity?.province = hashMap["province"]?.toString()
@@ -320,7 +320,7 @@ class LoginActivity : BaseInternetActivity(), PlatformActionListener, Handler.Ca
         }
     }
 
-    internal var mThirdLoginEntity: ThridLoginEntity? = null
+    internal var mThirdLoginEntity: ThirdLoginEntity? = null
     private fun loginByWechat() {
         OkGo.post<LzyResponse<UserEntity>>(Urls.WX_LOGIN).let {
             it.params("openid", mThirdLoginEntity?.openid)

@@ -2,7 +2,7 @@ package com.xz.huiyou.entity;
 
 import java.io.Serializable;
 
-public class ThridLoginEntity implements Serializable {
+public class ThirdLoginEntity implements Serializable {
 
     /**
      * sex : 1
