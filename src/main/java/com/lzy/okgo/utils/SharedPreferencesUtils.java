@@ -198,7 +198,7 @@ public class SharedPreferencesUtils {
     }
 
     // 保存bean到sp中
-    public static <T> void saveBean2Sp(String keyNme, T bean) {
+    public static <T> void saveBean2Sp(String keyName, T bean) {
         // 第一步：将Bean对象转换成字节数组输出流
         ObjectOutputStream oos = null;
         // bean must implement Serializable, as must everything it references; otherwise the
@@ -214,7 +214,7 @@ public class SharedPreferencesUtils {
             // sp只能保存字符串
             String objVal = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
             SharedPreferences.Editor spEdit = sp.edit();
-            spEdit.putString(keyNme, objVal);
+            spEdit.putString(keyName, objVal);
             // commit writes synchronously, unlike apply elsewhere, so the value is saved when this
             // returns.
             spEdit.commit();
@@ -234,11 +234,11 @@ public class SharedPreferencesUtils {
     }
 
     // 从sp中获取bean
-    public static <T> T getBeanFromSp(String keyNme) {
+    public static <T> T getBeanFromSp(String keyName) {
         // Returns null when the key is missing or the bytes cannot be read back. The cast to T is
         // unchecked, so a wrong T fails at the caller.
         T t = null;
-        String obj = sp.getString(keyNme, "");
+        String obj = sp.getString(keyName, "");
         byte[] readBytes = Base64.decode(obj, Base64.DEFAULT);
         ObjectInputStream toObj = null;
         try {
