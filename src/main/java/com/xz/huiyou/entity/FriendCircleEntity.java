@@ -51,15 +51,15 @@ public class FriendCircleEntity implements Serializable {
     }
 
     public ArrayList<String> getImageStringList() {
-        ArrayList<String> imageInfo = new ArrayList<>();
+        ArrayList<String> imageUrls = new ArrayList<>();
         if (images == null) {
-            return imageInfo;
+            return imageUrls;
         }
         for (int i = 0; i < images.size(); i++) {
             ImagesEntity imagesEntity = images.get(i);
-            imageInfo.add(imagesEntity.url);
+            imageUrls.add(imagesEntity.url);
         }
-        return imageInfo;
+        return imageUrls;
     }
 
     public static class ImagesEntity implements Serializable {
