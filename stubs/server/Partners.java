@@ -155,7 +155,7 @@ final class Partners {
             return o("code", 500, "message", "定位信息有误", "result", null);
         }
         String oil = String.valueOf(r.i("oilNo", 92));
-        int range = RANGE_KM[Math.min(Math.max(r.i("range", 6), 1), 6) - 1];
+        int range = RANGE_KM[Math.min(Math.max(r.i("range", 6), 1), RANGE_KM.length) - 1];
         int index = Math.max(1, r.i("pageIndex", 1)), size = Math.max(1, r.i("pageSize", 20));
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject x : st().stations.values()) {
