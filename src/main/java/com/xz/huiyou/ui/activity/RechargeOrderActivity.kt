@@ -1,5 +1,6 @@
 package com.xz.huiyou.ui.activity
 
+import android.graphics.Color
 import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -38,7 +39,7 @@ class RechargeOrderActivity : BaseInternetActivity() {
     }
 
     override fun initAllViews() {
-        ImmersionBar.with(this).statusBarColor(R.color.transparent).titleBar(2131297316).statusBarDarkFont(true)
+        ImmersionBar.with(this).statusBarColor(R.color.transparent).titleBar(R.id.mTitleLayout).statusBarDarkFont(true)
             .init()
         setTopTitle("订单", rightTitle = "时间筛选")
         val mRefreshLayout: SmartRefreshLayout = findViewById(R.id.mRechargeOrderSrl)
@@ -179,9 +180,9 @@ class RechargeOrderActivity : BaseInternetActivity() {
             .setType(booleanArrayOf(true, true, false, false, false, false))
             .setLabel("年", "月", "", "", "", "")
             .isCenterLabel(false)
-            .setDividerColor(-0x333334)
-            .setTextColorCenter(-0xffff01)
-            .setTextColorOut(-0x333334)
+            .setDividerColor(Color.LTGRAY)
+            .setTextColorCenter(Color.BLUE)
+            .setTextColorOut(Color.LTGRAY)
             .setContentTextSize(21)
             .setDate(selectedDate)
             .setLineSpacingMultiplier(1.2f)

@@ -40,7 +40,7 @@ class RechargeStepOneActivity : BaseInternetActivity() {
     lateinit var mEntity: RechargeStepEntity
 
     override fun initAllViews() {
-        ImmersionBar.with(this).statusBarColor(R.color.white).titleBar(2131297316).statusBarDarkFont(true)
+        ImmersionBar.with(this).statusBarColor(R.color.white).titleBar(R.id.mTitleLayout).statusBarDarkFont(true)
             .init()
         setTopTitle("新增缴费")
     }
