@@ -71,8 +71,8 @@ class RechargeActivity : BaseWithConditionActivity() {
       mFrom = intent.getIntExtra("from",0)
       // A missing extra becomes the text "null", not an empty string.
       mProjectId = intent.getStringExtra("projectId").toString()
-      val mRechargeRv: RecyclerView = findViewById(R.id.mRechargeRv)
-      mRechargeRv.adapter = mWaterAdapter
+      val rechargeRv: RecyclerView = findViewById(R.id.mRechargeRv)
+      rechargeRv.adapter = mWaterAdapter
       setTitle()
    }
 

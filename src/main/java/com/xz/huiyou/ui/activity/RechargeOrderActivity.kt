@@ -42,10 +42,10 @@ class RechargeOrderActivity : BaseInternetActivity() {
         ImmersionBar.with(this).statusBarColor(R.color.transparent).titleBar(R.id.mTitleLayout).statusBarDarkFont(true)
             .init()
         setTopTitle("订单", rightTitle = "时间筛选")
-        val mRefreshLayout: SmartRefreshLayout = findViewById(R.id.mRechargeOrderSrl)
-        setRefreshLayout(mRefreshLayout)
-        val mRechargeOrderRv: RecyclerView = findViewById(R.id.mRechargeOrderRv)
-        mRechargeOrderRv.adapter = mAdapter
+        val refreshLayout: SmartRefreshLayout = findViewById(R.id.mRechargeOrderSrl)
+        setRefreshLayout(refreshLayout)
+        val rechargeOrderRv: RecyclerView = findViewById(R.id.mRechargeOrderRv)
+        rechargeOrderRv.adapter = mAdapter
         // Only year and month are kept, the same shape getTime produces, so the first load and
         // picker loads send the same orderTime.
         val sdf = SimpleDateFormat("yyyy-MM")
@@ -59,7 +59,7 @@ class RechargeOrderActivity : BaseInternetActivity() {
         super.onClick(v)
         when (v.id) {
             R.id.mRightTitleTv -> {
-                initTimePicker1()
+                initTimePicker()
             }
         }
     }
@@ -74,32 +74,32 @@ class RechargeOrderActivity : BaseInternetActivity() {
     }
 
     private fun getWaterList() {
-        val sdf1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val systemType1 = sdf1.format(Date())
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val timestamp = sdf.format(Date())
         // Each value is a one-element list. The post below reads every value back with get(0), so
         // the signed values and the sent values stay the same.
-        val paramMap1 = LinkedHashMap<String, List<String>>()
-        paramMap1["rechargeAccount"] = listOf(AppInfoUtils.getPhone().toString())
-        paramMap1["orderTime"] = listOf(mTime)
-        paramMap1["pageNo"] = listOf(mWaterPageSize.toString())
-        paramMap1["pageSize"] = listOf("100")
-        paramMap1["method"] = listOf("bm.elife.recharge.order.list")
-        paramMap1["access_token"] = listOf("YOUR_ACCESS_TOKEN")
-        paramMap1["timestamp"] = listOf(systemType1)
-        paramMap1["v"] = listOf("1.1")
-        // The sign covers exactly the entries in paramMap1. Any parameter added to or changed in
+        val paramMap = LinkedHashMap<String, List<String>>()
+        paramMap["rechargeAccount"] = listOf(AppInfoUtils.getPhone().toString())
+        paramMap["orderTime"] = listOf(mTime)
+        paramMap["pageNo"] = listOf(mWaterPageSize.toString())
+        paramMap["pageSize"] = listOf("100")
+        paramMap["method"] = listOf("bm.elife.recharge.order.list")
+        paramMap["access_token"] = listOf("YOUR_ACCESS_TOKEN")
+        paramMap["timestamp"] = listOf(timestamp)
+        paramMap["v"] = listOf("1.1")
+        // The sign covers exactly the entries in paramMap. Any parameter added to or changed in
         // the post must also go into the map before this line.
-        val sign1 = getRechargeSign(paramMap1)
+        val sign = getRechargeSign(paramMap)
         OkGo.post<String>(Urls.WATER_ELECTRICITY_GAS_RECHARGE)
-            .params("pageNo", paramMap1["pageNo"]?.get(0))
-            .params("pageSize", paramMap1["pageSize"]?.get(0))
-            .params("rechargeAccount", paramMap1["rechargeAccount"]?.get(0))
-            .params("orderTime", paramMap1["orderTime"]?.get(0))
-            .params("method", paramMap1["method"]?.get(0))
-            .params("timestamp", paramMap1["timestamp"]?.get(0))
-            .params("access_token", paramMap1["access_token"]?.get(0))
-            .params("v", paramMap1["v"]?.get(0))
-            .params("sign", sign1)
+            .params("pageNo", paramMap["pageNo"]?.get(0))
+            .params("pageSize", paramMap["pageSize"]?.get(0))
+            .params("rechargeAccount", paramMap["rechargeAccount"]?.get(0))
+            .params("orderTime", paramMap["orderTime"]?.get(0))
+            .params("method", paramMap["method"]?.get(0))
+            .params("timestamp", paramMap["timestamp"]?.get(0))
+            .params("access_token", paramMap["access_token"]?.get(0))
+            .params("v", paramMap["v"]?.get(0))
+            .params("sign", sign)
             .execute(object : StringCallback(this@RechargeOrderActivity, false) {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
@@ -150,16 +150,16 @@ class RechargeOrderActivity : BaseInternetActivity() {
     /**
      * 时间弹窗
      */
-    private fun initTimePicker1() {
+    private fun initTimePicker() {
         val date = Date(System.currentTimeMillis())
-        val sdf = SimpleDateFormat("yyyy ")
+        val yearFormat = SimpleDateFormat("yyyy ")
         // The trailing space in the pattern is trimmed when parsed as a double. For example, "03 "
         // becomes 3.0 and then 3.
-        val endYear = sdf.format(date).toDouble().toInt()
-        val sdf1 = SimpleDateFormat("MM ")
-        val endMonth = sdf1.format(date).toDouble().toInt()
-        val sdf2 = SimpleDateFormat("dd ")
-        val endDay = sdf2.format(date).toDouble().toInt()
+        val endYear = yearFormat.format(date).toDouble().toInt()
+        val monthFormat = SimpleDateFormat("MM ")
+        val endMonth = monthFormat.format(date).toDouble().toInt()
+        val dayFormat = SimpleDateFormat("dd ")
+        val endDay = dayFormat.format(date).toDouble().toInt()
         val selectedDate = Calendar.getInstance()
         val startDate = Calendar.getInstance()
         // Calendar.set(year, month, day) with a zero-based month, so this is the first day of

@@ -78,24 +78,24 @@ class RechargeStepOneActivity : BaseInternetActivity() {
     }
 
     private fun getWaterList() {
-        val sdf1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val systemType1 = sdf1.format(Date())
-        val paramMap1 = LinkedHashMap<String, List<String>>()
-        paramMap1["timestamp"] = listOf(systemType1)
-        paramMap1["access_token"] = listOf("YOUR_ACCESS_TOKEN")
-        paramMap1["v"] = listOf("1.1")
-        paramMap1["method"] = listOf("bm.elife.directRecharge.waterCoal.item.props.list")
-        paramMap1["itemId"] = listOf(mItemId)
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val timestamp = sdf.format(Date())
+        val paramMap = LinkedHashMap<String, List<String>>()
+        paramMap["timestamp"] = listOf(timestamp)
+        paramMap["access_token"] = listOf("YOUR_ACCESS_TOKEN")
+        paramMap["v"] = listOf("1.1")
+        paramMap["method"] = listOf("bm.elife.directRecharge.waterCoal.item.props.list")
+        paramMap["itemId"] = listOf(mItemId)
         // The sign covers exactly these map entries. The posted values are read back from the same
         // map.
-        val sign1 = getRechargeSign(paramMap1)
+        val sign = getRechargeSign(paramMap)
         OkGo.post<String>(Urls.WATER_ELECTRICITY_GAS_RECHARGE)
-            .params("method", paramMap1["method"]?.get(0))
-            .params("access_token", paramMap1["access_token"]?.get(0))
-            .params("v", paramMap1["v"]?.get(0))
-            .params("timestamp", paramMap1["timestamp"]?.get(0))
-            .params("itemId", paramMap1["itemId"]?.get(0))
-            .params("sign", sign1)
+            .params("method", paramMap["method"]?.get(0))
+            .params("access_token", paramMap["access_token"]?.get(0))
+            .params("v", paramMap["v"]?.get(0))
+            .params("timestamp", paramMap["timestamp"]?.get(0))
+            .params("itemId", paramMap["itemId"]?.get(0))
+            .params("sign", sign)
             .execute(object : StringCallback(this@RechargeStepOneActivity) {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
@@ -103,17 +103,17 @@ class RechargeStepOneActivity : BaseInternetActivity() {
                     mEntity = GsonUtils.fromJson(result, RechargeStepEntity::class.java)
                     val list: MutableList<RechargeStepEntity.ItemPropsListResponseDTO.ItemPropsDTO.ItemPropDTO> =
                         mEntity.itemPropsListResponse.itemProps.itemProp
-                    var area = ""
-                    var name = ""
+                    var province = ""
+                    var city = ""
                     var company = ""
                     // For each type, a later matching prop overwrites an earlier one. Types not
                     // listed are ignored, and a missing type leaves its text empty.
                     for (itemPropDto in list) {
                         if (itemPropDto.type == "PRVCIN") {
-                            area = itemPropDto.vname + itemPropDto.typeDesc
+                            province = itemPropDto.vname + itemPropDto.typeDesc
                         }
                         if (itemPropDto.type == "CITYIN") {
-                            name = itemPropDto.vname + itemPropDto.typeDesc
+                            city = itemPropDto.vname + itemPropDto.typeDesc
                         }
                         if (itemPropDto.type == "BRAND") {
                             company = itemPropDto.vname
@@ -121,7 +121,7 @@ class RechargeStepOneActivity : BaseInternetActivity() {
                     }
                     // The province text comes first, then the city text. Each is the prop name
                     // followed by its type description.
-                    findViewById<TextView>(R.id.mAreaTv).text = area + name
+                    findViewById<TextView>(R.id.mAreaTv).text = province + city
                     findViewById<TextView>(R.id.mCompanyNameTv).text = company
                 }
 
