@@ -83,8 +83,8 @@ class JiayouActivity : BasePermissionCheckActivity() {
     private var mUserLat = "40.220772"
     private var mUserLng = "116.231281"
 
-    private val mOil1List = ArrayList<String>()
-    private val mOil2List = ArrayList<ArrayList<JiayouClassifyEntity.JiayouDetailsEntity>>()
+    private val mOilTypeList = ArrayList<String>()
+    private val mOilNumList = ArrayList<ArrayList<JiayouClassifyEntity.JiayouDetailsEntity>>()
 
     override fun initAllViews() {
         ImmersionBar.with(this).apply {
@@ -123,7 +123,7 @@ class JiayouActivity : BasePermissionCheckActivity() {
         } else if (v == findViewById<LinearLayout>(R.id.mOilNumLayout)) {
             // The first tap only starts the fetch. The picker opens on a later tap, once both
             // lists are filled.
-            if (mOil1List.isEmpty() || mOil2List.isEmpty()) {
+            if (mOilTypeList.isEmpty() || mOilNumList.isEmpty()) {
                 getOilNum()
             } else {
                 showPickerView()
@@ -214,7 +214,7 @@ class JiayouActivity : BasePermissionCheckActivity() {
         super.refreshAndLoadMore()
         // Loads the oil types once, while they are missing. The station list is requested on every
         // refresh or load-more.
-        if (mOil1List.isEmpty() || mOil2List.isEmpty()) {
+        if (mOilTypeList.isEmpty() || mOilNumList.isEmpty()) {
             getOilNum()
         }
 
@@ -243,15 +243,15 @@ class JiayouActivity : BasePermissionCheckActivity() {
                             response.body().data,
                             JiayouClassifyEntity::class.java
                         )
-                    // Each result item adds to both lists at the same index, so mOil1List[i] names
-                    // the type whose entries are in mOil2List[i]. The picker depends on this
+                    // Each result item adds to both lists at the same index, so mOilTypeList[i] names
+                    // the type whose entries are in mOilNumList[i]. The picker depends on this
                     // pairing. The lists are cleared first, so a second answer (a fetch made while
                     // the first was pending) replaces the types instead of repeating them.
-                    mOil1List.clear()
-                    mOil2List.clear()
+                    mOilTypeList.clear()
+                    mOilNumList.clear()
                     entity.result.forEach { item ->
-                        mOil1List.add(item.type)
-                        mOil2List.add(item.oilList)
+                        mOilTypeList.add(item.type)
+                        mOilNumList.add(item.oilList)
                     }
                 }
             })
@@ -319,10 +319,10 @@ class JiayouActivity : BasePermissionCheckActivity() {
             this@JiayouActivity
         ) { options1, option2, options3, view ->
             //返回的分别是三个级别的选中位置
-            valueTv.text = mOil2List[options1][option2].pickerViewText
+            valueTv.text = mOilNumList[options1][option2].pickerViewText
             // options1 picks the type and option2 picks the entry within it. The entry's id
             // becomes mOilNum, which is sent as oilNo and passed on to the details screen.
-            mOilNum = mOil2List[options1][option2].id
+            mOilNum = mOilNumList[options1][option2].id
             mPageSize = 1
             mAdapter.setNewInstance(null)
             getList()
@@ -334,7 +334,7 @@ class JiayouActivity : BasePermissionCheckActivity() {
             .setCancelColor(ContextCompat.getColor(this, R.color.baseGray))
             .build<Any>()
 
-        pvOptions.setPicker(mOil1List, mOil2List)
+        pvOptions.setPicker(mOilTypeList, mOilNumList)
         pvOptions.show()
     }
 
