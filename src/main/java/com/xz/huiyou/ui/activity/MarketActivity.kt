@@ -9,7 +9,6 @@ import com.lzy.okgo.model.Response
 import com.xz.huiyou.R
 import com.xz.huiyou.base.BaseInternetActivity
 import com.xz.huiyou.config.Data
-import com.xz.huiyou.entity.FunEntity
 import com.xz.huiyou.entity.GoodsEntity
 import com.xz.huiyou.http.Urls
 import com.xz.huiyou.http.callback.JsonCallback
@@ -27,15 +26,14 @@ class MarketActivity : BaseInternetActivity() {
     }
 
     private val mFunVerticalAdapter by lazy { FunVerticalAdapter(arrayListOf()) }
-    // Item clicks and child-view clicks both open the same goods detail page. The cast assumes
-    // every adapter item is a GoodsEntity.
+    // Item clicks and child-view clicks both open the same goods detail page.
     private val mAdapter by lazy {
         MarketAdapter(arrayListOf()).apply {
             setOnItemClickListener { _, _, position ->
-                startGoodsDetailsActivity((data[position] as GoodsEntity).id.toString())
+                startGoodsDetailsActivity(data[position].id.toString())
             }
             setOnItemChildClickListener { _, _, position ->
-                startGoodsDetailsActivity((data[position] as GoodsEntity).id.toString())
+                startGoodsDetailsActivity(data[position].id.toString())
             }
         }
     }
@@ -62,7 +60,7 @@ class MarketActivity : BaseInternetActivity() {
     override fun initViewsListener() {
         // Names not listed in this when do nothing on click.
         mFunVerticalAdapter.setOnItemClickListener { _, _, position ->
-            when ((Data.mMarketFunList[position] as FunEntity).name) {
+            when (Data.mMarketFunList[position].name) {
                 "京东" -> {
                     showT("京东")
                 }

@@ -7,6 +7,7 @@ import android.view.View
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.gyf.immersionbar.ImmersionBar
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.MediaUtils
 import com.lzy.okgo.OkGo
@@ -129,7 +130,7 @@ class MerchantTenantsActivity : BaseWithConditionActivity() {
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 // Only request code 188 is handled. Other results fall through with no effect.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val list = PictureSelector.obtainMultipleResult(data)
                     for (media in list) {
                         // A zero width or height is filled in from the file itself, using the
