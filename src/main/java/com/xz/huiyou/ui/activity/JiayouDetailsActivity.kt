@@ -39,8 +39,7 @@ class JiayouDetailsActivity : BaseActivity() {
     private val mGunAdapter: GunAdapter by lazy {
         val adapter = GunAdapter(arrayListOf())
         adapter.setOnItemClickListener { _, view, position ->
-            val data = adapter.data
-            data.forEach {
+            adapter.data.forEach {
                 it.isCheck = false
             }
             mGunId = adapter.data[position].gun.toString()

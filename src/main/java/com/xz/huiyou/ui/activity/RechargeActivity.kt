@@ -37,7 +37,7 @@ class RechargeActivity : BaseWithConditionActivity() {
    private var mCity = "徐州"
    private val mWaterAdapter: ChargeAdapter by lazy {
       val adapter = ChargeAdapter(ArrayList())
-      adapter.setOnItemClickListener { adapter1, view, i ->
+      adapter.setOnItemClickListener { _, view, i ->
          val itemDTO = adapter.data[i]
          // Items with no inPrice only show a toast and do not open the next step.
          if (isEmpty(itemDTO.inPrice)) {
@@ -212,7 +212,7 @@ class RechargeActivity : BaseWithConditionActivity() {
             mCity = location.city
             // Strips a trailing "市", so "徐州市" becomes "徐州", the same form as the default city.
             mCity =
-               if (mCity.endsWith("市")) mCity.substring(0, mCity.length - 1) else mCity.toString()
+               if (mCity.endsWith("市")) mCity.substring(0, mCity.length - 1) else mCity
             // The province follows the fix as well, with a trailing "省" stripped as in onCitySelect.
             mProvince = location.province.removeSuffix("省")
             findViewById<TextView>(R.id.mRightTitleTv).setText(mCity)

@@ -153,13 +153,11 @@ class RechargeUActivity : BaseInternetActivity() {
     }
 
     private fun goAgencyWx() {
-        val request =
-            OkGo.post<LzyResponse<PayEntity>>(Urls.USER_RECHARGE)
-                .params("type", 1)
-                .params("pay_type", mPayType)
-
-        // mode_id is the checked plan's id, which was set by the list load or by a tap.
-        request.params("mode_id", mOnlineEntity.id)
+        OkGo.post<LzyResponse<PayEntity>>(Urls.USER_RECHARGE)
+            .params("type", 1)
+            .params("pay_type", mPayType)
+            // mode_id is the checked plan's id, which was set by the list load or by a tap.
+            .params("mode_id", mOnlineEntity.id)
             .execute(object :
                 JsonCallback<LzyResponse<PayEntity>>(this) {
                 override fun onSuccess(response: Response<LzyResponse<PayEntity>>) {
@@ -175,11 +173,10 @@ class RechargeUActivity : BaseInternetActivity() {
     }
 
     private fun goAgencyAlipay() {
-        val request = OkGo.post<LzyResponse<String>>(Urls.USER_RECHARGE)
+        OkGo.post<LzyResponse<String>>(Urls.USER_RECHARGE)
             .params("type", 1)
             .params("pay_type", mPayType)
-
-        request.params("mode_id", mOnlineEntity.id)
+            .params("mode_id", mOnlineEntity.id)
             .execute(object : JsonCallback<LzyResponse<String>>(this) {
                 override fun onSuccess(response: Response<LzyResponse<String>>) {
                     super.onSuccess(response)

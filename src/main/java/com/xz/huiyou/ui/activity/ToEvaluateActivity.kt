@@ -195,9 +195,8 @@ class ToEvaluateActivity : BaseInternetActivity() {
             .execute(object : StringCallback(this, true) {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
-                    val show = MessageDialog.show("评论成功", "请耐心等待审核", "确定")
                     // The activity finishes only after the user presses OK on the dialog.
-                    show.setOkButton { dialog, _ ->
+                    MessageDialog.show("评论成功", "请耐心等待审核", "确定").setOkButton { dialog, _ ->
                         dialog.dismiss()
                         finish()
                         false
