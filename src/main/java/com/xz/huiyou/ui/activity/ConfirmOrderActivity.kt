@@ -86,41 +86,41 @@ class ConfirmOrderActivity : BaseInternetActivity() {
         super.onClick(v)
         when (v.id) {
             R.id.mReduceCountBtn -> {
-                var mCountInt = getContent(mCountTv).toInt()
+                var count = getContent(mCountTv).toInt()
                 // The count never drops below 1, so reducing from 1 only shows the tip.
-                if (mCountInt <= 1) {
+                if (count <= 1) {
                     showT("数量必须大于1件")
                     return
                 }
                 // The count is decremented before use so the totals reflect the new quantity. For
                 // example, going from 3 to 2 at 9.90 gives 19.80.
-                mCountTv.text = "${--mCountInt}"
+                mCountTv.text = "${--count}"
 
                 // BigDecimal keeps decimal prices exact, so 9.90 × 2 is 19.80 rather than a binary
                 // fraction.
-                val mPrice =
-                    mSpecEntity.true_price.toBigDecimal().multiply(mCountInt.toBigDecimal())
-                val mMarketPrice =
-                    mSpecEntity.price.toBigDecimal().multiply(mCountInt.toBigDecimal())
+                val price =
+                    mSpecEntity.true_price.toBigDecimal().multiply(count.toBigDecimal())
+                val marketPrice =
+                    mSpecEntity.price.toBigDecimal().multiply(count.toBigDecimal())
 
-                mPriceTv.text = mPrice.back(" ${AppInfoUtils.getSuffix()}")
-                mOldPriceTv.addMiddleLine().text = mMarketPrice.back(" ${AppInfoUtils.getSuffix()}")
+                mPriceTv.text = price.back(" ${AppInfoUtils.getSuffix()}")
+                mOldPriceTv.addMiddleLine().text = marketPrice.back(" ${AppInfoUtils.getSuffix()}")
             }
 
             R.id.mAddCountBtn -> {
                 // There is no upper limit on the count.
-                val mCountInt = getContent(mCountTv).toInt() + 1
+                val count = getContent(mCountTv).toInt() + 1
 
-                mCountTv.text = "$mCountInt"
+                mCountTv.text = "$count"
 
-                val mPrice =
-                    mSpecEntity.true_price.toBigDecimal().multiply(mCountInt.toBigDecimal())
-                val mMarketPrice =
-                    mSpecEntity.price.toBigDecimal().multiply(mCountInt.toBigDecimal())
+                val price =
+                    mSpecEntity.true_price.toBigDecimal().multiply(count.toBigDecimal())
+                val marketPrice =
+                    mSpecEntity.price.toBigDecimal().multiply(count.toBigDecimal())
 
 
-                mPriceTv.text = mPrice.back(" ${AppInfoUtils.getSuffix()}")
-                mOldPriceTv.addMiddleLine().text = mMarketPrice.back(" ${AppInfoUtils.getSuffix()}")
+                mPriceTv.text = price.back(" ${AppInfoUtils.getSuffix()}")
+                mOldPriceTv.addMiddleLine().text = marketPrice.back(" ${AppInfoUtils.getSuffix()}")
             }
 
             R.id.mGoPayTv -> {

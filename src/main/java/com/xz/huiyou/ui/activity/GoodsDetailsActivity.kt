@@ -75,14 +75,14 @@ class GoodsDetailsActivity : BasePermissionCheckActivity() {
 
     private fun getSpec() {
         // The picker is built from mSpecList, so options1 indexes straight into that list.
-        val view = OptionsPickerBuilder(
+        val pvOptions = OptionsPickerBuilder(
             this
         ) { options1, option2, options3, v ->
             mSpecEntity = mSpecList[options1]
             mSpecTv.text = mSpecEntity.name
         }.build<GoodsEntity.SpecEntity>()
-        view?.setPicker(mSpecList)
-        view?.show()
+        pvOptions?.setPicker(mSpecList)
+        pvOptions?.show()
     }
 
     override fun loadFromServerOnce() {
@@ -133,8 +133,7 @@ class GoodsDetailsActivity : BasePermissionCheckActivity() {
 
                     // 加载banner
                     for (item in mGoodsEntity.banner) {
-                        val bannerEntity = BannerEntity(item)
-                        mBannerList.add(bannerEntity)
+                        mBannerList.add(BannerEntity(item))
                     }
                     // The adapter wraps mBannerList itself, so later loads only need a change
                     // notification.

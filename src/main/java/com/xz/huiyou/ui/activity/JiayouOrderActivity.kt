@@ -53,18 +53,18 @@ class JiayouOrderActivity : BaseInternetActivity() {
                             override fun onBind(dialog: CustomDialog, v: View?) {
                                 // v may be null, so both views are looked up with safe calls. A
                                 // missing view leaves that part of the dialog unset.
-                                val mDialogQrcodeContentTv =
+                                val contentTv =
                                     v?.findViewById<TextView>(R.id.dialogQrcodeContentTv)
-                                val mDialogQrcodeIv = v?.findViewById<ImageView>(R.id.dialogQrcodeIv)
+                                val qrcodeIv = v?.findViewById<ImageView>(R.id.dialogQrcodeIv)
 
                                 // 450 is the size passed for the generated QR bitmap.
-                                mDialogQrcodeIv?.setImageBitmap(
+                                qrcodeIv?.setImageBitmap(
                                     CodeUtils.createQRCode(
                                         item.qrCode4PetroChina,
                                         450
                                     )
                                 )
-                                mDialogQrcodeContentTv?.text = item.qrCode4PetroChina
+                                contentTv?.text = item.qrCode4PetroChina
                             }
                         })
                             .setMaskColor(ContextCompat.getColor(this, R.color.black50))

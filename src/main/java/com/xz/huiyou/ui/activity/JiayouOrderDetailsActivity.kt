@@ -19,8 +19,7 @@ class JiayouOrderDetailsActivity:BaseActivity() {
     }
 
     override fun initAllViews() {
-        val mBar = ImmersionBar.with(this)
-        mBar.statusBarColor(R.color.transparent)
+        ImmersionBar.with(this).statusBarColor(R.color.transparent)
             .statusBarDarkFont(true)
             .titleBar(mTitleLayout)
             .init()
@@ -40,16 +39,16 @@ class JiayouOrderDetailsActivity:BaseActivity() {
         // The non-null cast throws if the "entity" extra is missing or is another type, so callers
         // must always put a JiayouOrderDetailsEntity under that key.
         val entity = intent.getSerializableExtra("entity") as JiayouOrderEntity.JiayouOrderDetailsEntity
-        val textArr = arrayListOf("交易单号", "加油站名称", "地址", "油号", "枪号", "油枪金额","加油升数","油站单价","优惠")
-        val textArr1 = arrayListOf(entity.orderId, entity.gasName,entity.province+entity.city+entity.county,entity.oilNo ,entity.gunNo.back("号"),entity.priceGun.front(),entity.litre.back("升"),entity.priceUnit.front(),entity.couponMoney.front())
-        val mList = ArrayList<JiayouOrderDetailsItemEntity>()
+        val titles = arrayListOf("交易单号", "加油站名称", "地址", "油号", "枪号", "油枪金额","加油升数","油站单价","优惠")
+        val values = arrayListOf(entity.orderId, entity.gasName,entity.province+entity.city+entity.county,entity.oilNo ,entity.gunNo.back("号"),entity.priceGun.front(),entity.litre.back("升"),entity.priceUnit.front(),entity.couponMoney.front())
+        val items = ArrayList<JiayouOrderDetailsItemEntity>()
         // Labels and values are paired by index, so both lists must keep the same order and
         // length; a shorter value list throws, and extra values are dropped.
-        for (i in textArr.indices) {
-            mList.add(JiayouOrderDetailsItemEntity(textArr[i],textArr1[i]))
+        for (i in titles.indices) {
+            items.add(JiayouOrderDetailsItemEntity(titles[i],values[i]))
         }
         mOrderItemRv.adapter = mAdapter
-        mAdapter.setNewInstance(mList)
+        mAdapter.setNewInstance(items)
         mOrderStatusTv.text = entity.orderStatusName
         // The same payment amount fills both this field and the pay-price field.
         mPayTv.text = entity.amountPay.front()

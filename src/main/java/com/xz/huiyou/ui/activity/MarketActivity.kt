@@ -95,10 +95,10 @@ class MarketActivity : BaseInternetActivity() {
         }
     }
 
-    override fun onClick(p0: View) {
-        super.onClick(p0)
+    override fun onClick(v: View) {
+        super.onClick(v)
 
-        when (p0.id) {
+        when (v.id) {
             R.id.mBuyBtn -> {
                 showT("立即购买")
             }

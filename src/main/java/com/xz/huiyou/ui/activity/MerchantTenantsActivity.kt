@@ -72,10 +72,10 @@ class MerchantTenantsActivity : BaseWithConditionActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onClick(p0: View) {
-        super.onClick(p0)
+    override fun onClick(v: View) {
+        super.onClick(v)
 
-        when (p0) {
+        when (v) {
             mMerchantTypeTv -> {
                 getClassify()
             }
@@ -190,8 +190,7 @@ class MerchantTenantsActivity : BaseWithConditionActivity() {
                 override fun onSuccess(response: Response<LzyResponse<ArrayList<UploadEntity>>>) {
                     super.onSuccess(response)
                     // The first returned path is taken because exactly one file was uploaded.
-                    val path = response.body().data[0].path
-                    mLicence = path
+                    mLicence = response.body().data[0].path
                 }
 
                 override fun onError(response: Response<LzyResponse<ArrayList<UploadEntity>>>) {
