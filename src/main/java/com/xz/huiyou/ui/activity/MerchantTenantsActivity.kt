@@ -7,6 +7,7 @@ import android.view.View
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.gyf.immersionbar.ImmersionBar
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.MediaUtils
 import com.lzy.okgo.OkGo
@@ -71,10 +72,10 @@ class MerchantTenantsActivity : BaseWithConditionActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onClick(p0: View) {
-        super.onClick(p0)
+    override fun onClick(v: View) {
+        super.onClick(v)
 
-        when (p0) {
+        when (v) {
             mMerchantTypeTv -> {
                 getClassify()
             }
@@ -129,7 +130,7 @@ class MerchantTenantsActivity : BaseWithConditionActivity() {
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 // Only request code 188 is handled. Other results fall through with no effect.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val list = PictureSelector.obtainMultipleResult(data)
                     for (media in list) {
                         // A zero width or height is filled in from the file itself, using the
@@ -189,8 +190,7 @@ class MerchantTenantsActivity : BaseWithConditionActivity() {
                 override fun onSuccess(response: Response<LzyResponse<ArrayList<UploadEntity>>>) {
                     super.onSuccess(response)
                     // The first returned path is taken because exactly one file was uploaded.
-                    val path = response.body().data[0].path
-                    mLicence = path
+                    mLicence = response.body().data[0].path
                 }
 
                 override fun onError(response: Response<LzyResponse<ArrayList<UploadEntity>>>) {
