@@ -22,18 +22,17 @@ class BannerTiktokAdapter(
     /**
      * 注意：返回的View给到了holder.itemView
      */
-    override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BannerTiktokAdapter.ImageHolder {
+    override fun onCreateHolder(parent: ViewGroup?, viewType: Int): ImageHolder {
         val imageView = ImageView(parent?.context)
-        val layoutParams =
+        imageView.layoutParams =
             RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        imageView.layoutParams = layoutParams
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
 
-        return BannerTiktokAdapter.ImageHolder(imageView)
+        return ImageHolder(imageView)
     }
 
     override fun onBindView(
-        holder: BannerTiktokAdapter.ImageHolder,
+        holder: ImageHolder,
         data: ImagesEntity,
         position: Int,
         size: Int

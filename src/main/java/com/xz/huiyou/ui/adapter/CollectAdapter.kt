@@ -22,16 +22,14 @@ class CollectAdapter(list: ArrayList<CollectEntity>) :
 
     override fun convert(holder: BaseViewHolder, item: CollectEntity) {
         val view = holder.itemView
-        var user: UserEntity? = null
         // Type 1 shows the followed user, while types 2 and 3 show item.user; a null user gives a
         // blank name.
-        user = if (type == 1) {
+        val user: UserEntity? = if (type == 1) {
             item.follow
         } else {
             item.user
         }
-        val avatar = user?.avatar
-        GlideUtil.loadImage(avatar, view.findViewById<RoundedImageView>(R.id.sAvatarIv), 40, 40)
+        GlideUtil.loadImage(user?.avatar, view.findViewById<RoundedImageView>(R.id.sAvatarIv), 40, 40)
         view.findViewById<TextView>(R.id.sNameTv).text = user?.nickname
         when (type) {
             1 -> {

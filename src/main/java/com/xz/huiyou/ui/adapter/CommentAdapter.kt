@@ -18,9 +18,8 @@ class CommentAdapter(list: ArrayList<FriendCircleEntity>) :
     override fun convert(holder: BaseViewHolder, item: FriendCircleEntity) {
         val layout = holder.itemView
         val user = item.user
-        val avatar = user.avatar
         // The avatar is loaded with no target size, unlike the 40x40 avatars in the follow list.
-        GlideUtil.loadImage(avatar, layout.findViewById<RoundedImageView>(R.id.sCommentAvatarIv))
+        GlideUtil.loadImage(user.avatar, layout.findViewById<RoundedImageView>(R.id.sCommentAvatarIv))
         layout.findViewById<TextView>(R.id.sNickNameTv).text = user.nickname
         layout.findViewById<TextView>(R.id.sCommentTimeTv).text = item.created_at
         layout.findViewById<TextView>(R.id.sCommentContentTv).text = item.content

@@ -27,8 +27,7 @@ class EntityCardOrderAdapter(
         layout.findViewById<TextView>(R.id.sPriceTv).text = item.total_price.front()
         layout.findViewById<TextView>(R.id.sTitleTv).text = item.buy_count.front("购买实体卡数量：")
         layout.findViewById<TextView>(R.id.sTimeTv).text = item.created_at
-        val sLogisticsBtn = layout.findViewById<QMUIRoundButton>(R.id.sLogisticsBtn)
-        sLogisticsBtn.v(item.express_no.isNotEmpty())
+        layout.findViewById<QMUIRoundButton>(R.id.sLogisticsBtn).v(item.express_no.isNotEmpty())
 
         // Codes "0" to "4" mean unpaid, awaiting shipment, shipped, completed and closed; any
         // other code leaves this recycled row's previous status text.

@@ -57,18 +57,16 @@ class FriendCircleAdapter(data: ArrayList<FriendCircleEntity>) :
 
             // A post without a user is shown with the app name and logo.
             if (item.user != null) {
-                val avatar = item.user.avatar
-                GlideUtil.loadImage(avatar, holder.itemView.sAvatarIv, 32, 32)
+                GlideUtil.loadImage(item.user.avatar, sAvatarIv, 32, 32)
                 sNickNameTv.text = item.user.nickname
             } else {
                 sNickNameTv.text = resources.getString(R.string.app_name)
-                holder.itemView.sAvatarIv.setImageResource(R.mipmap.app_logo)
+                sAvatarIv.setImageResource(R.mipmap.app_logo)
             }
 
             // The delete icon is shown only when user_id, as a string, equals the logged-in user
             // id.
-            val areEqual = item.user_id.toString() == AppInfoUtils.getUserId()
-            if (areEqual) {
+            if (item.user_id.toString() == AppInfoUtils.getUserId()) {
                 sDeleteIv.v(true)
             } else {
                 sDeleteIv.v(false)

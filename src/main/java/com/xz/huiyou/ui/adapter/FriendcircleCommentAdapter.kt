@@ -19,12 +19,10 @@ class FriendcircleCommentAdapter(data: MutableList<FriendCircleEntity>) : BaseQu
     }
 
     override fun convert(holder: BaseViewHolder, item: FriendCircleEntity) {
-        val itemView = holder.itemView
-        with(itemView) {
+        with(holder.itemView) {
             val user = item.user
             // The user is read without a null check, so each comment needs one.
-            val avatar = user.avatar
-            GlideUtil.loadImage(avatar, sCommentAvatarIv)
+            GlideUtil.loadImage(user.avatar, sCommentAvatarIv)
             sNickNameTv.text = user.nickname
             sCommentTimeTv.text = item.created_at
             sCommentContentTv.text = item.content

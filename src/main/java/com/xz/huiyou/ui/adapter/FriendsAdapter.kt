@@ -17,11 +17,9 @@ class FriendsAdapter(list: ArrayList<FriendsEntity>) : BaseQuickAdapter<FriendsE
     override fun convert(holder: BaseViewHolder, item: FriendsEntity) {
         // The name and avatar come from the nested follow object, not from the entity itself.
         val follow = item.follow
-        val itemView = holder.itemView
-        with(itemView) {
-            val avatar = follow.avatar
-            GlideUtil.loadImage(avatar, holder.itemView.sAvatarIv, 40, 40)
-            holder.itemView.sNameTv.text = follow.nickname
+        with(holder.itemView) {
+            GlideUtil.loadImage(follow.avatar, sAvatarIv, 40, 40)
+            sNameTv.text = follow.nickname
         }
 
     }

@@ -14,9 +14,8 @@ class FunVerticalAdapter(list: ArrayList<FunEntity>) : BaseQuickAdapter<FunEntit
     override fun convert(holder: BaseViewHolder, item: FunEntity) {
 
         with(holder.itemView) {
-            holder.itemView.sFunNameTv.text = item.name
-            val res = item.res
-            GlideUtil.loadImage(res, holder.itemView.sFunIconIv)
+            sFunNameTv.text = item.name
+            GlideUtil.loadImage(item.res, sFunIconIv)
         }
 
     }

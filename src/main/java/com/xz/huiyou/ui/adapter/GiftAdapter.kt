@@ -15,8 +15,7 @@ class GiftAdapter(list: ArrayList<GiftEntity>) : BaseQuickAdapter<GiftEntity, Ba
 
     override fun convert(holder: BaseViewHolder, item: GiftEntity) {
 
-        val itemView = holder.itemView
-        with(itemView) {
+        with(holder.itemView) {
             sGiftIv.setImageResource(item.giftRes)
             // The price text is built by back with the 积分 label.
             sGiftCountTv.text = item.giftPrice.back("积分")

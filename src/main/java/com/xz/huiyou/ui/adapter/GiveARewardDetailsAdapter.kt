@@ -22,8 +22,7 @@ class GiveARewardDetailsAdapter(list: ArrayList<RewardEntity>) :
 
     override fun convert(holder: BaseViewHolder, item: RewardEntity) {
 
-        val itemView = holder.itemView
-        with(itemView) {
+        with(holder.itemView) {
             when (mType) {
                 1 -> {
                     sTitleTv.text = "我打赏别人"

@@ -18,21 +18,19 @@ class GoodsCommentsAdapter(data: MutableList<GoodsCommentsEntity>) :
     // A comment row shows the user, time, text and an image grid.
     override fun convert(holder: BaseViewHolder, item: GoodsCommentsEntity) {
 
-        val itemView = holder.itemView
-        with(itemView) {
+        with(holder.itemView) {
             val user = item.user
-            val avatar = user.avatar
-            GlideUtil.loadImage(avatar, holder.itemView.sAvatarIv, 32, 32)
-            holder.itemView.sNickNameTv.text = user.nickname
-            holder.itemView.sTimeTv.text = item.created_at
+            GlideUtil.loadImage(user.avatar, sAvatarIv, 32, 32)
+            sNickNameTv.text = user.nickname
+            sTimeTv.text = item.created_at
             // The grid is filled from infoList when img is non-empty, and emptied otherwise, since a
             // recycled row may still show another comment's images.
             if (item.img.isNotEmpty()) {
-                holder.itemView.sCircleNg.setAdapter(NineGridViewClickAdapter(context, item.infoList))
+                sCircleNg.setAdapter(NineGridViewClickAdapter(context, item.infoList))
             } else {
-                holder.itemView.sCircleNg.removeAllViews()
+                sCircleNg.removeAllViews()
             }
-            holder.itemView.sContentTv.text = item.content
+            sContentTv.text = item.content
         }
     }
 

@@ -10,9 +10,7 @@ import kotlinx.android.synthetic.main.item_jiayou_gun.view.*
 class GunAdapter(list: ArrayList<GunEntity>) : BaseQuickAdapter<GunEntity, BaseViewHolder>(R.layout.item_jiayou_gun, list) {
 
     override fun convert(holder: BaseViewHolder, item: GunEntity) {
-        val itemView = holder.itemView
-
-        with(itemView) {
+        with(holder.itemView) {
             // The gun number is shown with the 号 label via back.
             sGunBtn.text = item.gun.back("号")
             // The selected state follows isCheck, so the chosen gun is highlighted after a rebind.

@@ -16,11 +16,9 @@ class JiayouAdapter(list: ArrayList<JiayouEntity>) : BaseQuickAdapter<JiayouEnti
     }
 
     override fun convert(holder: BaseViewHolder, item: JiayouEntity) {
-        val itemView = holder.itemView
-        with(itemView) {
+        with(holder.itemView) {
             sNameTv.text = item.gasName
-            val gasLogoBig = item.gasLogoBig
-            GlideUtil.loadImage(gasLogoBig, holder.itemView.sJiayouAvatarIv, 62, 62)
+            GlideUtil.loadImage(item.gasLogoBig, sJiayouAvatarIv, 62, 62)
             sAddressTv.text = item.gasAddress
             // The price is formatted by front, and priceDiscount is shown as given.
             sPriceTv.text = item.price.front()

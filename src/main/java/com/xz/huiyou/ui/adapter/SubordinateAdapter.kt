@@ -26,9 +26,8 @@ class SubordinateAdapter(list: ArrayList<SubordinateEntity>)
     override fun convert(holder: BaseViewHolder, item: SubordinateEntity) {
         holder.itemView.run {
             mStatusBtn.v(false)
-            val avatar = item.user.avatar
             // The avatar is requested at 40 by 40.
-            GlideUtil.loadImage(avatar,sAvatarIv,40,40)
+            GlideUtil.loadImage(item.user.avatar,sAvatarIv,40,40)
             sNameTv.text = item.user.nickname
         }
     }

@@ -9,8 +9,7 @@ import com.xz.huiyou.widget.ControllerView
 
 class TiktokAdapter(list:ArrayList<FriendCircleEntity>): BaseQuickAdapter<FriendCircleEntity, BaseViewHolder>(R.layout.item_tiktok_video, list) {
     override fun convert(holder: BaseViewHolder, item: FriendCircleEntity) {
-        val controllerView = holder.itemView.findViewById<ControllerView>(R.id.controllerView)
-        controllerView.setVideoData(item)
+        holder.itemView.findViewById<ControllerView>(R.id.controllerView).setVideoData(item)
     }
 
     /**
