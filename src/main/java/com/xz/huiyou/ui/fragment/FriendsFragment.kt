@@ -26,14 +26,14 @@ class FriendsFragment : BaseFragment() {
         FriendsAdapter(ArrayList()).apply { setOnItemChildClickListener { adapter, view, position ->
             when(view.id){
                 R.id.sAvatarIv -> {
-                    val entity = (data[position] as FriendsEntity).follow
+                    val entity = data[position].follow
                     startUserDetailsActivity(entity.id, entity.nickname, entity.avatar, entity.bg)
                 }
                 R.id.sChatBtn -> {
-                    val user = (data[position] as FriendsEntity).follow
+                    val user = data[position].follow
                     ChatUtil().startChat(user.id, user.nickname)
                 }
-                R.id.sCancelAttentionBtn -> cancelFollow((data[position] as FriendsEntity).follow.id, position)
+                R.id.sCancelAttentionBtn -> cancelFollow(data[position].follow.id, position)
             } } }
     }
 
@@ -60,9 +60,9 @@ class FriendsFragment : BaseFragment() {
     private fun getList() {
         // The request always sends both "page" and "page_size", taken from mPageSize and
         // mLimitSize.
-        val request = OkGo.get<LzyResponse<ArrayList<FriendsEntity>>>(Urls.FRIENDS_LIST)
+        OkGo.get<LzyResponse<ArrayList<FriendsEntity>>>(Urls.FRIENDS_LIST)
             .params("page", mPageSize).params("page_size", mLimitSize)
-        request.execute(object : JsonCallback<LzyResponse<ArrayList<FriendsEntity>>>(
+            .execute(object : JsonCallback<LzyResponse<ArrayList<FriendsEntity>>>(
             this@FriendsFragment, controlLoading = true, controlRefreshLayout = true, refreshLayout = mFriendSrl) {
             override fun onSuccess(response: Response<LzyResponse<ArrayList<FriendsEntity>>>) {
                 super.onSuccess(response)

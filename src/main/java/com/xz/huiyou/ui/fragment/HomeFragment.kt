@@ -45,8 +45,7 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun initViewsListener() {
-        val list = arrayOf(mMarketIv, mGasIv, mPhoneIv, mFriendCircleIv, SdrqIv)
-        setClick(*list)
+        setClick(mMarketIv, mGasIv, mPhoneIv, mFriendCircleIv, SdrqIv)
     }
 
     override fun onClick(v: View) {

@@ -26,7 +26,6 @@ import com.xz.huiyou.base.readPhoneWithPermissionCheck
 import com.xz.huiyou.chat.ChatActivity
 import com.xz.huiyou.chat.menu.Menu
 import com.xz.huiyou.ui.activity.HomeActivity
-import java.io.Serializable
 import java.util.ArrayList
 
 class MessageFragment : BasePermissionCheckFragment() {
@@ -167,9 +166,7 @@ class MessageFragment : BasePermissionCheckFragment() {
         mConversationPopList?.adapter = mConversationPopAdapter
 
         mConversationPopAdapter!!.setDataSource(mConversationPopActions)
-        val px = x.toInt()
-        val py = y.toInt()
-        mConversationPopWindow = PopWindowUtil.popupWindow(pop,mRootView, px, py)
+        mConversationPopWindow = PopWindowUtil.popupWindow(pop,mRootView, x.toInt(), y.toInt())
         // 10s后消失
         mRootView?.postDelayed({ mConversationPopWindow?.dismiss() }, 10000)
     }
@@ -194,7 +191,7 @@ class MessageFragment : BasePermissionCheckFragment() {
         chatInfo.chatName = conversationInfo.title
         chatInfo.draft = conversationInfo.draft
         val intent = Intent(App.getInstance(), ChatActivity::class.java)
-        intent.putExtra("chatInfo", chatInfo as Serializable)
+        intent.putExtra("chatInfo", chatInfo)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
     }

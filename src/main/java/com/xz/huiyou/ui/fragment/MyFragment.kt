@@ -60,11 +60,10 @@ class MyFragment : BaseFragment() {
         // because its mList drives which buttons show.
         val activity = this.activity as HomeActivity
         for (entity in activity.mList) {
-            val field = entity.field
             // The entry is matched to the withdraw button through the button's tag text. The
             // button changes only when a matching entry is closed, so with no match it keeps its
             // layout state.
-            if (field == mTixianBtn.tag.toString()) {
+            if (entity.field == mTixianBtn.tag.toString()) {
                 if (!entity.isOpen) {
                     mTixianBtn.v(false)
                 }
@@ -75,7 +74,7 @@ class MyFragment : BaseFragment() {
     }
 
     override fun initViewsListener() {
-        val views = arrayOf(
+        setClick(
                 mUserNameTv,
                 mMoneyDetailsTv,
                 mSettingIv,
@@ -97,7 +96,6 @@ class MyFragment : BaseFragment() {
                 mShareLayout,
                 mUserAvatarIv
                 )
-        setClick(*views)
     }
 
     override fun onClick(v: View) {
@@ -207,7 +205,6 @@ class MyFragment : BaseFragment() {
                 mUserIdTv.text = mUserEntity?.member_id
                 mCollectorTv.text = mUserEntity?.follow_count
                 mFansTv.text = mUserEntity?.follow_me_count
-                mAgentIv.v(mUserEntity?.isAgent)
                 mAgentIv.v(mUserEntity?.isAgent)
             }
             // mUserEntity is not cleared here, so the agent entry keeps routing by the last loaded

@@ -22,8 +22,8 @@ import kotlinx.android.synthetic.main.fragment_order.*
 class OrderFragment() : BaseFragment() {
     // mType is kept in the arguments, so the fragment the system builds again after a rotation or
     // process death keeps it.
-    constructor(mType: Int) : this() {
-        arguments = Bundle().apply { putInt("type", mType) }
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
     }
 
     val mType: Int get() = requireArguments().getInt("type")
@@ -80,11 +80,11 @@ class OrderFragment() : BaseFragment() {
                     "查看原因" -> {
                         //显示原因
                         MessageDialog.show("失败原因", entity.refund_msg, "联系客服", "知道了")
-                            .setOkButton { baseDialog, mv ->
+                            .setOkButton { baseDialog, _ ->
                                 baseDialog.dismiss()
                                 false
                             }
-                            .setCancelButton { baseDialog, mv ->
+                            .setCancelButton { baseDialog, _ ->
                                 baseDialog.dismiss()
                                 false
                             }
@@ -114,12 +114,12 @@ class OrderFragment() : BaseFragment() {
     /**
      * 修改订单状态
      */
-    private fun operate(okBtn: String, cancelBtn: String, msg: String, status: String, orderId: String) {
+    private fun operate(okBtn: String, cancelBtn: String, msg: String, action: String, orderId: String) {
         // Maps the button label to a server status code; cancelling uses its own endpoint instead,
         // and an unmatched label sends nothing.
         MessageDialog.show("提示", msg, okBtn, cancelBtn)
             .setOkButton { _, _ ->
-                when (status) {
+                when (action) {
                     "取消订单" -> cancelOrder(orderId)
                     "申请退款" -> updateOrderStatus(orderId, "7")
                     "确认收货" -> updateOrderStatus(orderId, "3")
@@ -128,7 +128,7 @@ class OrderFragment() : BaseFragment() {
                 }
                 false
             }
-            .setCancelButton { baseDialog, mv ->
+            .setCancelButton { baseDialog, _ ->
                 baseDialog.dismiss()
                 false
             }
