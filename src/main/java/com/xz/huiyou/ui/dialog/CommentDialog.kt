@@ -24,8 +24,8 @@ import kotlinx.android.synthetic.main.dialog_comment.*
 class CommentDialog() : BaseBottomSheetDialog() {
     // mArticleId is kept in the arguments, so the sheet the system builds again after a rotation or
     // process death keeps it.
-    constructor(mArticleId: Int) : this() {
-        arguments = Bundle().apply { putInt("articleId", mArticleId) }
+    constructor(articleId: Int) : this() {
+        arguments = Bundle().apply { putInt("articleId", articleId) }
     }
 
     private val mArticleId: Int get() = requireArguments().getInt("articleId")

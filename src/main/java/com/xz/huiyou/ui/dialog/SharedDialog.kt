@@ -84,8 +84,7 @@ class SharedDialog : BaseDialogFragment(), View.OnClickListener, PlatformActionL
             // Builds the same parameters as the Moments branch. Only the target platform differs.
             R.id.mShareWechatFriendsTv -> {
                 val sp = Platform.ShareParams()
-                val applyBmp = BitmapFactory.decodeResource(resources, R.mipmap.app_logo)
-                sp.setImageData(applyBmp)
+                sp.setImageData(BitmapFactory.decodeResource(resources, R.mipmap.app_logo))
                 if (mShareType == 0) {
                     sp.setText("便民生活服务-加油、话费充值、缴纳水电费各种优惠不停歇。")
                     sp.setTitle("淘恋-更便民省大钱")
@@ -106,8 +105,7 @@ class SharedDialog : BaseDialogFragment(), View.OnClickListener, PlatformActionL
             }
             R.id.mShareWechatMomentsTv -> {
                 val sp = Platform.ShareParams()
-                val applyBmp = BitmapFactory.decodeResource(resources, R.mipmap.app_logo)
-                sp.setImageData(applyBmp)
+                sp.setImageData(BitmapFactory.decodeResource(resources, R.mipmap.app_logo))
                 if (mShareType == 0) {
                     sp.setText("便民生活服务-加油、话费充值、缴纳水电费各种优惠不停歇。")
                     sp.setTitle("淘恋-更便民省大钱")
@@ -127,7 +125,7 @@ class SharedDialog : BaseDialogFragment(), View.OnClickListener, PlatformActionL
         }
     }
 
-    override fun onComplete(platform: Platform, i: Int, hashMap: HashMap<String, Any>) {
+    override fun onComplete(platform: Platform, action: Int, hashMap: HashMap<String, Any>) {
         val name: String = platform.name
         when (name) {
             Wechat.NAME -> {
@@ -142,7 +140,7 @@ class SharedDialog : BaseDialogFragment(), View.OnClickListener, PlatformActionL
         dismissAllowingStateLoss()
     }
 
-    override fun onError(platform: Platform, i: Int, throwable: Throwable) {
+    override fun onError(platform: Platform, action: Int, throwable: Throwable) {
         val name: String = platform.name
         when (name) {
             Wechat.NAME -> {
@@ -155,7 +153,7 @@ class SharedDialog : BaseDialogFragment(), View.OnClickListener, PlatformActionL
         dismissAllowingStateLoss()
     }
 
-    override fun onCancel(platform: Platform, i: Int) {
+    override fun onCancel(platform: Platform, action: Int) {
         val name: String = platform.name
         when (name) {
             Wechat.NAME -> {

@@ -30,6 +30,7 @@ import com.lzy.okgo.request.base.Request
 import com.xz.huiyou.R
 import com.xz.huiyou.v
 import com.xz.huiyou.base.BaseDialogFragment
+import com.xz.huiyou.config.Constant
 import com.xz.huiyou.config.PathConfig
 import com.xz.huiyou.entity.VersionCheckEntity
 import com.xz.huiyou.http.callback.ExceptionHandlerHelper
@@ -157,7 +158,7 @@ class UpdateDialogFragment : BaseDialogFragment() {
             .tag(this)
             .execute(object : FileCallback(
                 PathConfig.getFolderAdapter_Q("apk", false),
-                "tmsh.apk",
+                Constant.APK_NAME,
                 activity
             ) {
                 override fun onStart(request: Request<File, out Request<*, *>>?) {
