@@ -25,8 +25,7 @@ class ConditionsPop(context: Context, val mListener: ConditionListener, mTag: In
 
     override fun onCreate() {
         super.onCreate()
-        val recyclerView = findViewById<MaxHeightRecyclerView>(R.id.mCategoryConditionsRv)
-        recyclerView.setAdapter(mAdapter)
+        findViewById<MaxHeightRecyclerView>(R.id.mCategoryConditionsRv).setAdapter(mAdapter)
     }
 
     fun updateData(list: ArrayList<String>) {
