@@ -9,11 +9,11 @@ internal const val REQUEST_OPENCAMERA = 0
 
 internal val PERMISSION_OPENCAMERA = arrayOf("android.permission.CAMERA")
 
-private const val REQUEST_READPHONE = 1
+internal const val REQUEST_READPHONE = 1
 
 internal val PERMISSION_READPHONE = arrayOf("android.permission.READ_PHONE_STATE")
 
-private const val REQUEST_STARTLOCATION = 2
+internal const val REQUEST_STARTLOCATION = 2
 
 internal val PERMISSION_STARTLOCATION = arrayOf("android.permission.ACCESS_FINE_LOCATION")
 

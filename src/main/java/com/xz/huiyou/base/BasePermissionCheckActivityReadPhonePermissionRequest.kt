@@ -15,9 +15,8 @@ internal class BasePermissionCheckActivityReadPhonePermissionRequest(target: Bas
     override fun proceed() {
         val target: BasePermissionCheckActivity? = weakTarget.get()
         target ?: return
-        // Request code 1 must match the code the activity's result handling checks for read-phone.
         ActivityCompat.requestPermissions(
-            target, PERMISSION_READPHONE, 1
+            target, PERMISSION_READPHONE, REQUEST_READPHONE
         )
     }
 

@@ -11,10 +11,8 @@ internal class BasePermissionCheckActivityStartLocationPermissionRequest(target:
     override fun proceed() {
         val target: BasePermissionCheckActivity? = weakTarget.get()
         target ?: return
-        // Request code 2 must match the location code the activity's result handling checks, or
-        // the result is dropped.
         ActivityCompat.requestPermissions(
-            target, PERMISSION_STARTLOCATION, 2
+            target, PERMISSION_STARTLOCATION, REQUEST_STARTLOCATION
         )
     }
 

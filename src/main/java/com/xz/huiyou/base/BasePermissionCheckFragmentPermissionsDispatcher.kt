@@ -19,7 +19,7 @@ object BasePermissionCheckFragmentPermissionsDispatcher {
     /**
      * Request codes 3, 4 and 5 must stay distinct; the result is routed only by this number.
      */
-    private const val REQUEST_OPENCAMERA = 3
+    internal const val REQUEST_OPENCAMERA = 3
 
     @JvmStatic
     fun openCameraWithPermissionCheck(target: BasePermissionCheckFragment) {
@@ -41,7 +41,7 @@ object BasePermissionCheckFragmentPermissionsDispatcher {
     @JvmField
     internal val PERMISSION_READPHONE = arrayOf(Manifest.permission.READ_PHONE_STATE)
 
-    private const val REQUEST_READPHONE = 4
+    internal const val REQUEST_READPHONE = 4
 
     @JvmStatic
     fun readPhoneWithPermissionCheck(target: BasePermissionCheckFragment) {
@@ -59,7 +59,7 @@ object BasePermissionCheckFragmentPermissionsDispatcher {
     @JvmField
     internal val PERMISSION_STARTLOCATION = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
 
-    private const val REQUEST_STARTLOCATION = 5
+    internal const val REQUEST_STARTLOCATION = 5
 
     @JvmStatic
     fun startLocationWithPermissionCheck(target: BasePermissionCheckFragment) {

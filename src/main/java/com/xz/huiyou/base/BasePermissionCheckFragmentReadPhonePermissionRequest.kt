@@ -13,7 +13,7 @@ internal class BasePermissionCheckFragmentReadPhonePermissionRequest(target: Bas
 
     override fun proceed() {
         val target = weakTarget.get() ?: return
-        target.requestPermissions(BasePermissionCheckFragmentPermissionsDispatcher.PERMISSION_READPHONE, 4)
+        target.requestPermissions(BasePermissionCheckFragmentPermissionsDispatcher.PERMISSION_READPHONE, BasePermissionCheckFragmentPermissionsDispatcher.REQUEST_READPHONE)
     }
 
     override fun cancel() {

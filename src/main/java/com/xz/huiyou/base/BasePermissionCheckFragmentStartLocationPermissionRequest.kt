@@ -13,7 +13,7 @@ internal class BasePermissionCheckFragmentStartLocationPermissionRequest(target:
 
     override fun proceed() {
         val target = weakTarget.get() ?: return
-        target.requestPermissions(BasePermissionCheckFragmentPermissionsDispatcher.PERMISSION_STARTLOCATION, 5)
+        target.requestPermissions(BasePermissionCheckFragmentPermissionsDispatcher.PERMISSION_STARTLOCATION, BasePermissionCheckFragmentPermissionsDispatcher.REQUEST_STARTLOCATION)
     }
 
     override fun cancel() {
