@@ -33,7 +33,10 @@ import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialogx.dialogs.TipDialog
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.animators.AnimationType
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.language.LanguageConfig
 import com.luck.picture.lib.style.PictureSelectorUIStyle
 import com.luck.picture.lib.style.PictureWindowAnimationStyle
 import com.luck.picture.lib.tools.SdkVersionUtils
@@ -44,10 +47,12 @@ import com.lzy.okgo.model.LzyResponse
 import com.lzy.okgo.model.Response
 import com.lzy.okgo.utils.MD5
 import com.xz.huiyou.ActivityCollector
+import com.xz.huiyou.App
 import com.xz.huiyou.AppInfoUtils
 import com.xz.huiyou.R
 import com.xz.huiyou.chat.base.IMBaseActivity
 import com.xz.huiyou.config.PathConfig
+import com.xz.huiyou.config.RequestCode
 import com.xz.huiyou.entity.UserEntity
 import com.xz.huiyou.http.Urls
 import com.xz.huiyou.http.callback.JsonCallback
@@ -59,6 +64,7 @@ import com.xz.huiyou.util.GlideEngine
 import com.xz.huiyou.util.GlideUtil
 import com.xz.huiyou.util.Sha1Util
 import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.view.OverlayView
 
 import java.io.File
 import java.io.FileInputStream
@@ -111,7 +117,7 @@ abstract class BaseActivity : IMBaseActivity(), View.OnClickListener, CustomAdap
     override fun getSizeInDp(): Float = 0f
 
     override fun onClick(v: View) {
-        if (!AntiShakeUtils.isValid(v, 500)) {
+        if (!AntiShakeUtils.isValid(v, App.CLICK_TIME_INTERVAL)) {
             return
         }
         if (v.id == R.id.mBackIv) {
@@ -329,9 +335,9 @@ abstract class BaseActivity : IMBaseActivity(), View.OnClickListener, CustomAdap
             .setPictureWindowAnimationStyle(PictureWindowAnimationStyle.ofDefaultWindowAnimationStyle())// 自定义相册启动退出动画
             .isWeChatStyle(false)// 是否开启微信图片选择风格
             .isUseCustomCamera(false)// 是否使用自定义相机
-            .setLanguage(1)// 设置语言
+            .setLanguage(LanguageConfig.TRADITIONAL_CHINESE)// 设置语言
             .isPageStrategy(false)// 是否开启分页策略
-            .setRecyclerAnimationMode(-1)// 列表动画效果
+            .setRecyclerAnimationMode(AnimationType.DEFAULT_ANIMATION)// 列表动画效果
             .isWithVideoImage(true)// 图片和视频是否可以同选
             .isMaxSelectEnabledMask(true)// 选择数到了最大阀值列表是否启用蒙层效果
             .setCaptureLoadingColor(ContextCompat.getColor(this,R.color.app_color_blue))// 设置相机拍摄时加载框颜色
@@ -345,8 +351,8 @@ abstract class BaseActivity : IMBaseActivity(), View.OnClickListener, CustomAdap
             .isOriginalImageControl(false)// 是否显示原图控制按钮
             .selectionMode(
                 if (maxCount > 1) {
-                    2
-                } else 1
+                    PictureConfig.MULTIPLE
+                } else PictureConfig.SINGLE
             )// 多选 or 单选
             .isSingleDirectReturn(true)// 单选模式下是否直接返回
             .isPreviewImage(true)// 是否可预览图片
@@ -360,12 +366,12 @@ abstract class BaseActivity : IMBaseActivity(), View.OnClickListener, CustomAdap
             .isEnableCrop(needCrop)// 是否裁剪
             .isCompress(true)// 是否压缩
             .synOrAsy(false)// 同步true或异步false 压缩图片
-            .freeStyleCropMode(0)
+            .freeStyleCropMode(OverlayView.DEFAULT_FREESTYLE_CROP_MODE)
             .isCropDragSmoothToCenter(true)
             .selectionData(adapter?.getData())// 是否传入已选图片
             .cutOutQuality(90) // 裁剪输出质量
             .minimumCompressSize(100) // 小于多少kb的图片不压缩
-            .forResult(188)//结果回调onActivityResult code
+            .forResult(PictureConfig.CHOOSE_REQUEST)//结果回调onActivityResult code
     }
 
     fun startCrop(uri: Uri) {
@@ -380,7 +386,7 @@ abstract class BaseActivity : IMBaseActivity(), View.OnClickListener, CustomAdap
         }
         uCrop.withOptions(options)
         uCrop.withAspectRatio(1F, 1F) //裁剪比例 1:1
-        uCrop.start(this, 69) //requestCode 69
+        uCrop.start(this, RequestCode.CROP_IMAGE) //requestCode 69
     }
 
     fun getRealPathFromUri(uri: Uri): String {
@@ -484,7 +490,7 @@ abstract class BaseActivity : IMBaseActivity(), View.OnClickListener, CustomAdap
 
     fun setClick(vararg views: View) {
         for (view in views) {
-            ClickUtils.applySingleDebouncing(view, 500, this)
+            ClickUtils.applySingleDebouncing(view, App.CLICK_TIME_INTERVAL, this)
         }
     }
 
@@ -498,16 +504,16 @@ abstract class BaseActivity : IMBaseActivity(), View.OnClickListener, CustomAdap
             Collections.sort(list) { o1, o2 -> o1.key.compareTo(o2.key) }
             val appKey = "YOUR_JIAYOU_APP_KEY"
             val buffer = StringBuilder()
-            for (stringListException in list) {
-                val key = stringListException.key
-                val value: String = stringListException.value[0]
+            for (entry in list) {
+                val key = entry.key
+                val value: String = entry.value[0]
                 if (AbsCallback.isContainChinese(value)) continue else {
                     buffer.append(key + value)
                 }
             }
-            val tecentBuffer = "$appKey$buffer$appKey"
+            val signText = "$appKey$buffer$appKey"
             Log.e("加油校验sign", buffer.toString())
-            return MD5.string2MD5(tecentBuffer)
+            return MD5.string2MD5(signText)
         } catch (e: Exception) {
 
         }
@@ -524,9 +530,9 @@ abstract class BaseActivity : IMBaseActivity(), View.OnClickListener, CustomAdap
             Collections.sort(list) { o1, o2 -> o1.key.compareTo(o2.key) }
             val appKey = "YOUR_RECHARGE_APP_KEY"
             val buffer = StringBuilder()
-            for (stringListException in list) {
-                val key = stringListException.key
-                val value: String = stringListException.value[0]
+            for (entry in list) {
+                val key = entry.key
+                val value: String = entry.value[0]
                 buffer.append(key + value)
             }
             var result = "$appKey$buffer$appKey"

@@ -1,6 +1,5 @@
 package com.xz.huiyou.base
 
-import android.app.Activity
 import android.view.View
 
 import androidx.fragment.app.DialogFragment
@@ -11,13 +10,14 @@ import com.blankj.utilcode.util.ToastUtils
 import com.kongzue.dialogx.dialogs.TipDialog
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.xz.huiyou.ActivityCollector
+import com.xz.huiyou.App
 
 open class BaseDialogFragment : DialogFragment(), View.OnClickListener{
     fun setClick(vararg views: View) {
         for (v in views) {
             // Further clicks within 500 ms of an accepted one are dropped, and every view is
             // routed to this fragment's onClick.
-            ClickUtils.applySingleDebouncing(v, 500, this)
+            ClickUtils.applySingleDebouncing(v, App.CLICK_TIME_INTERVAL, this)
         }
     }
 
@@ -27,7 +27,7 @@ open class BaseDialogFragment : DialogFragment(), View.OnClickListener{
 
     fun showWaitDialog(msg: String? = "请稍后") {
         // Shown over the activity from ActivityCollector, which need not be this fragment's host.
-        WaitDialog.show(ActivityCollector.getTopActivity() as Activity?, msg)
+        WaitDialog.show(ActivityCollector.getTopActivity(), msg)
     }
 
     fun dismissDialog(msg: String = "", type: Int = 0) {

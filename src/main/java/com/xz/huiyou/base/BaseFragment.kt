@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 
@@ -15,6 +14,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.kongzue.dialogx.dialogs.TipDialog
 import com.kongzue.dialogx.dialogs.WaitDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.xz.huiyou.App
 import com.xz.huiyou.R
 import com.xz.huiyou.util.EventBusUtil
 import com.xz.huiyou.widget.MultipleStatusView
@@ -203,9 +203,9 @@ abstract class BaseFragment : com.tencent.qcloud.tim.uikit.base.BaseFragment(), 
     // destroyed.
     if (activity != null && !StringUtils.isTrimEmpty(msg) && !activity.isFinishing && !activity.isDestroyed) {
       if (type == 0) {
-        TipDialog.show(activity as AppCompatActivity, msg, WaitDialog.TYPE.SUCCESS, 1500)
+        TipDialog.show(activity, msg, WaitDialog.TYPE.SUCCESS, 1500)
       } else {
-        TipDialog.show(activity as AppCompatActivity, msg, WaitDialog.TYPE.WARNING, 1500)
+        TipDialog.show(activity, msg, WaitDialog.TYPE.WARNING, 1500)
       }
     }
   }
@@ -215,9 +215,9 @@ abstract class BaseFragment : com.tencent.qcloud.tim.uikit.base.BaseFragment(), 
     // Like dismissLoadingDialog: no tip once the activity is detached, finishing or destroyed.
     if (activity != null && !StringUtils.isTrimEmpty(msg) && !activity.isFinishing && !activity.isDestroyed) {
       if (type == 0) {
-        TipDialog.show(activity as AppCompatActivity, msg, WaitDialog.TYPE.SUCCESS, 1500)
+        TipDialog.show(activity, msg, WaitDialog.TYPE.SUCCESS, 1500)
       } else {
-        TipDialog.show(activity as AppCompatActivity, msg, WaitDialog.TYPE.WARNING, 1500)
+        TipDialog.show(activity, msg, WaitDialog.TYPE.WARNING, 1500)
       }
     }
   }
@@ -228,7 +228,7 @@ abstract class BaseFragment : com.tencent.qcloud.tim.uikit.base.BaseFragment(), 
 
   fun setClick(vararg views: View) {
     for (v in views) {
-      ClickUtils.applySingleDebouncing(v, 500, this)
+      ClickUtils.applySingleDebouncing(v, App.CLICK_TIME_INTERVAL, this)
     }
   }
 
