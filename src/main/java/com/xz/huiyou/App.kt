@@ -41,6 +41,7 @@ import com.vivo.push.PushClient
 import com.xiaomi.mipush.sdk.MiPushClient
 import com.xz.huiyou.chat.helper.ConfigHelper
 import com.xz.huiyou.chat.helper.HelloChatController
+import com.xz.huiyou.chat.signature.GenerateTestUserSig
 import com.xz.huiyou.chat.thirdpush.HUAWEIHmsMessageService
 import com.xz.huiyou.chat.thirdpush.ThirdPushTokenMgr
 import com.xz.huiyou.chat.util.BrandUtil
@@ -183,7 +184,7 @@ class App : Application() {
     private fun initTuikit() {
         // 初始化 TUIKit
         ///腾讯云IM：IM应用的 sdkappid
-        TUIKit.init(this, 1400578293, ConfigHelper().getConfigs())
+        TUIKit.init(this, GenerateTestUserSig.SDKAPPID, ConfigHelper().getConfigs())
         // 注册您的自定义监听
         registerCustomListeners()
         // OPPO离线推送初始化
@@ -319,8 +320,8 @@ class App : Application() {
                 ConversationManagerKit.getInstance().addUnreadWatcher(mUnreadWatcher)
             }
             // Recorded on every stop so that the next start can tell a configuration restart from
-            // a real return. Line 272 clears it after each start so it only affects that one
-            // start.
+            // a real return. onActivityStarted clears it after each start so it only affects that
+            // one start.
             isChangingConfiguration = activity.isChangingConfigurations
         }
 
