@@ -40,7 +40,7 @@ abstract class JsonCallback<T : Any>: AbsCallback<T> {
     private var clazz: Class<T>? = null
     private var mControlLoading: Boolean = false //控制页面加载状态
     private var mControlRefreshLayout: Boolean = false //控制RefreshLayout状态
-    private var mFragment: androidx.fragment.app.Fragment? = null
+    private var mFragment: Fragment? = null
 
 
 
@@ -273,8 +273,7 @@ abstract class JsonCallback<T : Any>: AbsCallback<T> {
         } else
             jsonConvert = JsonConvert(type!!)
 
-        val data = jsonConvert.convertResponse(response)
-        return data
+        return jsonConvert.convertResponse(response)
     }
 
     private fun showLoadingDialog(msg: String="请稍后...") {
