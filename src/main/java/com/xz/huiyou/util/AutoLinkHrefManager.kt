@@ -7,7 +7,7 @@ import android.view.View
 import com.xz.huiyou.widget.autolinktextview.AutoLinkMode
 import com.xz.huiyou.widget.autolinktextview.AutoLinkTextView
 
-object AutoLinkHerfManager {
+object AutoLinkHrefManager {
 
     fun setContent(content:String?,autoLinkTextView: AutoLinkTextView) {
         // Null or empty content returns early, so the view's visibility and text stay as they

@@ -2,6 +2,7 @@ package com.xz.huiyou.util
 
 import android.content.Intent
 
+import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.xz.huiyou.ActivityCollector
 import com.xz.huiyou.App
@@ -14,7 +15,7 @@ class ChatUtil {
         // With no top activity nothing is launched and no error is raised.
         if (topActivity != null) {
             val info = ChatInfo()
-            info.type = 1
+            info.type = V2TIMConversation.V2TIM_C2C
             info.id = id
             info.chatName = nickName
             val intent = Intent(App.getInstance(), ChatActivity::class.java)

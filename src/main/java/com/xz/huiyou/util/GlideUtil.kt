@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.util.Util
 import com.xz.huiyou.ActivityCollector
 import com.xz.huiyou.R
@@ -42,8 +43,8 @@ class GlideUtil : AppGlideModule() {
         fun loadImage(
             obj: Any?,
             imageView: ImageView,
-            width: Int = -2147483648,
-            height: Int = -2147483648,
+            width: Int = Target.SIZE_ORIGINAL,
+            height: Int = Target.SIZE_ORIGINAL,
             needCache: Boolean = true
         ) {
             val topActivity = ActivityCollector.getTopActivity()
@@ -73,8 +74,8 @@ class GlideUtil : AppGlideModule() {
          */
         fun loadVideo(obj: Any?,
                       imageView: ImageView,
-                      width: Int = -2147483648,
-                      height: Int = -2147483648) {
+                      width: Int = Target.SIZE_ORIGINAL,
+                      height: Int = Target.SIZE_ORIGINAL) {
             val topActivity = ActivityCollector.getTopActivity()
             if (topActivity == null || topActivity.isDestroyed) return
             // Glide reads frame time in microseconds, so 1000000 takes the frame 1 second into the
@@ -114,8 +115,7 @@ class GlideUtil : AppGlideModule() {
             try {
                 // Off the main thread, nothing is cleared and no error is raised.
                 if (context != null && Util.isOnMainThread()) {
-                    val imageViewManager = Glide.with(context)
-                    imageViewManager.clear(view!!)
+                    Glide.with(context).clear(view!!)
                 }
             } catch (e: Exception) {
                 Log.e("Glide clear", e.toString())
@@ -133,11 +133,11 @@ class GlideUtil : AppGlideModule() {
         super.applyOptions(context, builder)
         // RGB_565 uses 2 bytes per pixel instead of 4 and keeps no alpha.
         builder.setDefaultRequestOptions(RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_RGB_565))
-        val folderAdapter_Q = PathConfig.getFolderAdapter_Q(PathConfig.FOLDER_NAME_GLIDE_CACHE, false)
+        val cacheFolder = PathConfig.getFolderAdapter_Q(PathConfig.FOLDER_NAME_GLIDE_CACHE, false)
         //设置缓存大小为100M
         val diskCacheSizeBytes = 100000000L
         // The cache is capped at 100,000,000 bytes, about 95 MiB, in the folder from PathConfig.
-        builder.setDiskCache(DiskLruCacheFactory(folderAdapter_Q, diskCacheSizeBytes))
+        builder.setDiskCache(DiskLruCacheFactory(cacheFolder, diskCacheSizeBytes))
     }
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {

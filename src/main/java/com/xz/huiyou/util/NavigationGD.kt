@@ -16,7 +16,7 @@ class NavigationGD {
     /**导航定位
      */
     public fun guideGd(context: Context, startLat: String, startLong: String,
-                       entLat: String, endLong: String, storeName: String) {
+                       endLat: String, endLong: String, storeName: String) {
         // Must run before the contains check below, because mPackageNames starts empty.
         initPackageManager()
         // Stored before opening because both URL builders read the field rather than the
@@ -24,10 +24,10 @@ class NavigationGD {
         this.storeName = storeName
         //检测是否安装高德地图
         if (mPackageNames.contains(GAODE_PACKAGE_NAME)) {
-            openGaodeMapToGuide(startLat, startLong, entLat, endLong, context)
+            openGaodeMapToGuide(startLat, startLong, endLat, endLong, context)
         } else {
             //没有安装高德，跳转到浏览器中
-            openBrowserToGuide(startLat, startLong, entLat, endLong, context)
+            openBrowserToGuide(startLat, startLong, endLat, endLong, context)
         }
     }
 
@@ -48,9 +48,9 @@ class NavigationGD {
      * 在浏览器展示导航
      */
     private fun openBrowserToGuide(startLat: String, startLong: String,
-                                   entLat: String, endLong: String, context: Context) {
+                                   endLat: String, endLong: String, context: Context) {
         // The browser route uses only the destination; the start coordinates are ignored.
-        val uri: Uri = Uri.parse("http://uri.amap.com/navigation?to=" + entLat + "," + endLong + "," + Uri.encode(storeName) + "&mode=car&policy=1&src=mypage&coordinate=gaode&callnative=0")
+        val uri: Uri = Uri.parse("http://uri.amap.com/navigation?to=" + endLat + "," + endLong + "," + Uri.encode(storeName) + "&mode=car&policy=1&src=mypage&coordinate=gaode&callnative=0")
         context.startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 
