@@ -11,25 +11,25 @@ import java.util.List;
  */
 public class ActivityCollector {
 
-	public static List<AppCompatActivity> activitys = new ArrayList<AppCompatActivity>();
+	public static List<AppCompatActivity> activities = new ArrayList<AppCompatActivity>();
 
 	public static void addActivity(AppCompatActivity activity){
-		activitys.add(activity);
+		activities.add(activity);
 	}
 
 	/**
 	 * Most recently added activity, or null when none are registered.
 	 */
 	public static AppCompatActivity getTopActivity(){
-		if (activitys!=null && activitys.size()>0){
-			return activitys.get(activitys.size()-1);
+		if (activities!=null && activities.size()>0){
+			return activities.get(activities.size()-1);
 		}
 
 		return null;
 	}
 
 	public static void removeWithoutHomeActivity(){
-		for (AppCompatActivity activity:activitys) {
+		for (AppCompatActivity activity:activities) {
 			// Skips the activity whose local class name matches exactly; the list itself is left
 			// unchanged.
 			if (!activity.isFinishing() && !activity.getLocalClassName().equals("ui.activity.HomeActivity")) {
@@ -39,22 +39,22 @@ public class ActivityCollector {
 	}
 
 	public static void removeActivity(AppCompatActivity activity){
-		activitys.remove(activity);
+		activities.remove(activity);
 	}
 
-	public static void removeActivity(Class activity){
-		activity.getClass();
+	public static void removeActivity(Class activityClass){
+		activityClass.getClass();
 		// Iterator removal avoids ConcurrentModificationException; only exact class matches are
 		// dropped, not subclasses.
-		Iterator<AppCompatActivity> iterator = activitys.iterator();
+		Iterator<AppCompatActivity> iterator = activities.iterator();
 		while (iterator.hasNext()) {
-			if (iterator.next().getClass() == activity) {
+			if (iterator.next().getClass() == activityClass) {
 				iterator.remove();
 			}
 		}
 	}
 	public static void finishAll(){
-		for(AppCompatActivity activity:activitys){
+		for(AppCompatActivity activity:activities){
 			if(!activity.isFinishing()){
 				activity.finish();
 			}

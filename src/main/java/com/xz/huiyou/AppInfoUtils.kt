@@ -123,7 +123,7 @@ class AppInfoUtils {
             launch(LoginActivity::class.java)
         }
 
-        fun putImeiOrOadi(imeiOrOaid: String) {
+        fun putImeiOrOaid(imeiOrOaid: String) {
             SharedPreferencesUtils.putData(SharedPreferenceKey.IMEI_OR_OAID, imeiOrOaid)
         }
 

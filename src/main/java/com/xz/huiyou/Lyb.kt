@@ -103,14 +103,14 @@ fun <T> getContent(t: T): String {
  * @return length of trim() text.toString()
  * */
 fun <T> getContentLength(t: T): Int {
-    var text = 0
+    var length = 0
     if (t is AppCompatEditText) {
-        text = (t.text?.trim().toString()).length
+        length = (t.text?.trim().toString()).length
     }
     if (t is AppCompatTextView) {
-        text = (t.text?.trim().toString()).length
+        length = (t.text?.trim().toString()).length
     }
-    return text
+    return length
 }
 
 /**

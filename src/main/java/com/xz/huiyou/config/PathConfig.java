@@ -21,9 +21,9 @@ public class PathConfig {
         // The folder name gets a leading dot, so "image" becomes ".image" under the app's external
         // files directory. needSeparator appends a trailing separator for file names.
         File filesDir = App.mContext.getExternalFilesDir("");
-        String picPath = filesDir + File.separator + "." + folderName;
+        String folderPath = filesDir + File.separator + "." + folderName;
         if (needSeparator)
-            picPath = picPath + File.separator;
-        return picPath;
+            folderPath = folderPath + File.separator;
+        return folderPath;
     }
 }

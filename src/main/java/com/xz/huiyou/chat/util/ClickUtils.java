@@ -39,7 +39,7 @@ public class ClickUtils {
     private static Long getLastClickTime(int viewId) {
         Long lastClickTime = sLastClickTimeMap.get(viewId);
         if (lastClickTime == null) {
-            return (long) 0;
+            return 0L;
         }
         return lastClickTime;
     }

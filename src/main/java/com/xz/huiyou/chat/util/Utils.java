@@ -22,7 +22,7 @@ public class Utils {
      * Returns true when all five are granted, or below API 23, where runtime grants do not exist.
      */
     public static boolean checkPermission(android.app.Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> items = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(App.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 items.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
