@@ -28,7 +28,7 @@ abstract class BaseFragment : com.tencent.qcloud.tim.uikit.base.BaseFragment(), 
 
   var mRootView: View? = null
 
-  var mPageSize = 1
+  var mPage = 1
 
   var mLimitSize = 10
 
@@ -136,7 +136,7 @@ abstract class BaseFragment : com.tencent.qcloud.tim.uikit.base.BaseFragment(), 
   }
 
   /**
-   * Retry reruns the load hooks with the current mPageSize.
+   * Retry reruns the load hooks with the current mPage.
    */
   private val mRetryClickListener = View.OnClickListener {
     loadFromServerOnce()
@@ -162,13 +162,13 @@ abstract class BaseFragment : com.tencent.qcloud.tim.uikit.base.BaseFragment(), 
   fun setRefreshLayout(refreshLayout: SmartRefreshLayout?) {
     mRefreshLayout = refreshLayout
     refreshLayout?.setOnRefreshListener { refreshlayout ->
-      mPageSize = 1
+      mPage = 1
       loadFromServerOnce()
       refreshWhenBack()
       refreshAndLoadMore()
     }
     refreshLayout?.setOnLoadMoreListener { refreshlayout ->
-      mPageSize++
+      mPage++
       loadFromServerOnce()
       refreshWhenBack()
       refreshAndLoadMore()

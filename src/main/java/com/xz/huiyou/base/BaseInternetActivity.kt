@@ -15,12 +15,12 @@ abstract class BaseInternetActivity : BaseActivity() {
     var mRefreshLayout: SmartRefreshLayout? = null
 
     /**
-     * Every path here resets the counters to 1/0 or increments both together, so mWaterPageSize
-     * stays mPageSize - 1 unless other code changes them.
+     * Every path here resets the counters to 1/0 or increments both together, so mWaterPage
+     * stays mPage - 1 unless other code changes them.
      */
-    var mWaterPageSize = 0
+    var mWaterPage = 0
 
-    var mPageSize = 1
+    var mPage = 1
 
     var mLimitSize = 20
 
@@ -71,8 +71,8 @@ abstract class BaseInternetActivity : BaseActivity() {
     }
 
     private val mRetryClickListener = View.OnClickListener {
-        mPageSize = 1
-        mWaterPageSize = 0
+        mPage = 1
+        mWaterPage = 0
 
         findViewById<MultipleStatusView>(R.id.mMultipleStatusView).showLoading()
         loadFromServerOnce()
@@ -84,15 +84,15 @@ abstract class BaseInternetActivity : BaseActivity() {
         mRefreshLayout = refreshLayout
         refreshLayout.apply {
             setOnRefreshListener { refreshlayout ->
-                mPageSize = 1
-                mWaterPageSize = 0
+                mPage = 1
+                mWaterPage = 0
                 loadFromServerOnce()
                 refreshWhenBack()
                 refreshAndLoadMore()
             }
             setOnLoadMoreListener { refreshLayout ->
-                mPageSize++
-                mWaterPageSize++
+                mPage++
+                mWaterPage++
                 loadFromServerOnce()
                 refreshWhenBack()
                 refreshAndLoadMore()
@@ -106,14 +106,14 @@ abstract class BaseInternetActivity : BaseActivity() {
     fun setRefreshLayout(refreshLayout: SmartRefreshLayout?, rv: RecyclerView) {
         mRefreshLayout = refreshLayout
         refreshLayout?.setOnRefreshListener { refreshlayout ->
-            mPageSize = 1
-            mWaterPageSize = 0
+            mPage = 1
+            mWaterPage = 0
             loadFromServerOnce()
             refreshWhenBack()
         }
         refreshLayout?.setOnLoadMoreListener { refreshlayout ->
-            mPageSize++
-            mWaterPageSize++
+            mPage++
+            mWaterPage++
             loadFromServerOnce()
             refreshWhenBack()
         }

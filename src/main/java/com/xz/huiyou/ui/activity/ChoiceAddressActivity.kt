@@ -99,17 +99,17 @@ class ChoiceAddressActivity : BaseInternetActivity() {
     }
 
     internal fun getAddressList() {
-        // mPageSize is sent as the page number and mLimitSize as the page size.
+        // mPage is sent as the page number and mLimitSize as the page size.
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<AddressEntity>>>>(Urls.ADDRESS_LIST)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<AddressEntity>>>>(this, controlLoading = true, controlRefreshLayout = true) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<AddressEntity>>>>) {
                     super.onSuccess(response)
                     val list = response.body().data.list
-                    // Page 1 replaces all rows. Later pages are appended, so mPageSize must be
+                    // Page 1 replaces all rows. Later pages are appended, so mPage must be
                     // reset to 1 before a full reload.
-                    if (mPageSize == 1) {
+                    if (mPage == 1) {
                         mAdapter.setNewInstance(list)
                     } else {
                         mAdapter.addData(list)
@@ -126,7 +126,7 @@ class ChoiceAddressActivity : BaseInternetActivity() {
                     super.onSuccess(response)
                     // The reload starts again at page 1 so the result replaces the current rows
                     // instead of being appended to them.
-                    mPageSize = 1
+                    mPage = 1
                     getAddressList()
                 }
             })

@@ -120,14 +120,14 @@ class CollectActivity : BaseInternetActivity() {
                 selected(mMyCollectLayout, mFansLayout)
                 // Resetting to page 1 makes onSuccess replace the list instead of appending the
                 // other tab's rows.
-                mPageSize = 1
+                mPage = 1
                 mType = 1
                 mAdapter.setType(mType)
                 getList()
             }
             v === mFansLayout -> {
                 selected(mFansLayout, mMyCollectLayout)
-                mPageSize = 1
+                mPage = 1
                 mType = 2
                 mAdapter.setType(mType)
                 getList()
@@ -148,17 +148,17 @@ class CollectActivity : BaseInternetActivity() {
      */
     private fun getList() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>(Urls.USER_FOLLOW_LIST)
-                .params("page", mPageSize)
+                .params("page", mPage)
                 .params("page_size", mLimitSize)
                 .params("user_id", AppInfoUtils.getUserId())
                 .params("type", mType)
-                .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>(this, controlLoading = true, controlRefreshLayout = true, refreshLayout = mCollectSrl, needEmptyPage = mPageSize == 1) {
+                .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>(this, controlLoading = true, controlRefreshLayout = true, refreshLayout = mCollectSrl, needEmptyPage = mPage == 1) {
                     override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>) {
                         super.onSuccess(response)
                         val data = response.body().data.list
                         // Page 1 replaces the whole list; any later page is appended for
                         // load-more.
-                        if (mPageSize == 1) {
+                        if (mPage == 1) {
                             mAdapter.setNewInstance(data)
                         } else {
                             mAdapter.addData(data)
@@ -168,7 +168,7 @@ class CollectActivity : BaseInternetActivity() {
                     override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<CollectEntity>>>>) {
                         super.onEmpty(response)
                         // An empty later page keeps the loaded rows on show.
-                        if (mPageSize == 1) {
+                        if (mPage == 1) {
                             mAdapter.setNewInstance(null)
                         }
                     }

@@ -39,18 +39,18 @@ class ConsumerCommissionActivity : BaseInternetActivity() {
         setRefreshLayout(mConsumerCommissionSrl)
     }
 
-    // Both pull-to-refresh and load-more go through getList. The base class updates mPageSize
+    // Both pull-to-refresh and load-more go through getList. The base class updates mPage
     // before this call.
     override fun refreshAndLoadMore() {
         super.refreshAndLoadMore()
         getList()
     }
 
-    // mPageSize is sent as the page number and mLimitSize as the page size.
+    // mPage is sent as the page number and mLimitSize as the page size.
     private fun getList() {
 
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<CommissionEntity>>>>(Urls.GET_AGENT_LOGS)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .params("user_id", AppInfoUtils.getUserId())
             .execute(object :
@@ -59,7 +59,7 @@ class ConsumerCommissionActivity : BaseInternetActivity() {
                     controlLoading = true,
                     controlRefreshLayout = true,
                     refreshLayout = mConsumerCommissionSrl,
-                    needEmptyPage = mPageSize == 1
+                    needEmptyPage = mPage == 1
                 ) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<CommissionEntity>>>>) {
                     super.onSuccess(response)
@@ -68,14 +68,14 @@ class ConsumerCommissionActivity : BaseInternetActivity() {
 
                     // Page 1 replaces the list so a refresh drops old rows, while later pages
                     // append.
-                    if (mPageSize == 1) mAdapter.setNewInstance(data)
+                    if (mPage == 1) mAdapter.setNewInstance(data)
                     else mAdapter.addData(data)
                 }
 
                 override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<CommissionEntity>>>>) {
                     super.onEmpty(response)
                     // An empty first page empties the list; an empty later page keeps the rows shown.
-                    if (mPageSize == 1) mAdapter.setNewInstance(null)
+                    if (mPage == 1) mAdapter.setNewInstance(null)
                 }
             })
     }

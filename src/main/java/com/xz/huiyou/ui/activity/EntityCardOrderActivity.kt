@@ -46,24 +46,24 @@ class EntityCardOrderActivity : BaseInternetActivity() {
         setRefreshLayout(mEntityCardOrderSrl)
         mEntityCardOrderRv.adapter=mAdapter
     }
-    // Both refresh and load-more end here, and getList tells them apart only by mPageSize.
+    // Both refresh and load-more end here, and getList tells them apart only by mPage.
     override fun refreshAndLoadMore() {
         super.refreshAndLoadMore()
         getList()
     }
     private fun getList(){
-        // mPageSize is sent as the page number and mLimitSize as the number of rows per page.
+        // mPage is sent as the page number and mLimitSize as the number of rows per page.
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<EntityCardEntity>>>>(Urls.CARD_ORDER_LIST)
-                .params("page", mPageSize)
+                .params("page", mPage)
                 .params("page_size", mLimitSize)
                 .params("user_id", AppInfoUtils.getUserId())
-                .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<EntityCardEntity>>>>(this, controlLoading = true, controlRefreshLayout = true, refreshLayout=mEntityCardOrderSrl, needEmptyPage = mPageSize == 1) {
+                .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<EntityCardEntity>>>>(this, controlLoading = true, controlRefreshLayout = true, refreshLayout=mEntityCardOrderSrl, needEmptyPage = mPage == 1) {
                     override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<EntityCardEntity>>>>) {
                         super.onSuccess(response)
                         val list = response.body().data.list
                         // On page 1 the list is replaced (a refresh). Later pages are appended
                         // after the rows already shown.
-                        if(mPageSize==1){
+                        if(mPage==1){
                             mAdapter.setNewInstance(list)
                         }else{
                             mAdapter.addData(list)
@@ -73,7 +73,7 @@ class EntityCardOrderActivity : BaseInternetActivity() {
                         super.onEmpty(response)
                         // With nothing returned on page 1, null is passed so the adapter drops its
                         // current rows; an empty later page keeps them.
-                        if(mPageSize==1){
+                        if(mPage==1){
                             mAdapter.setNewInstance(null)
                         }
                     }

@@ -217,7 +217,7 @@ class FriendCircleActivity : BaseInternetActivity() {
                 findViewById<TextView>(R.id.mMyCollectTv).setTextColor(Color.parseColor("#8D95A3"))
                 // The page counter goes back to 1 so the result replaces the list instead of being
                 // appended to the previous tab's items.
-                mPageSize = 1
+                mPage = 1
                 showLoadingDialog()
                 getList()
             }
@@ -230,7 +230,7 @@ class FriendCircleActivity : BaseInternetActivity() {
                 findViewById<TextView>(R.id.mDailyRecommendationTv).setTextColor(Color.parseColor("#8D95A3"))
                 findViewById<TextView>(R.id.mMyPublishTv).setTextColor(Color.parseColor("#0E0E0E"))
                 findViewById<TextView>(R.id.mMyCollectTv).setTextColor(Color.parseColor("#8D95A3"))
-                mPageSize = 1
+                mPage = 1
                 showLoadingDialog()
                 getList()
             }
@@ -242,7 +242,7 @@ class FriendCircleActivity : BaseInternetActivity() {
                 findViewById<TextView>(R.id.mDailyRecommendationTv).setTextColor(Color.parseColor("#8D95A3"))
                 findViewById<TextView>(R.id.mMyPublishTv).setTextColor(Color.parseColor("#8D95A3"))
                 findViewById<TextView>(R.id.mMyCollectTv).setTextColor(Color.parseColor("#0E0E0E"))
-                mPageSize = 1
+                mPage = 1
                 showLoadingDialog()
                 getMyCollectList()
             }
@@ -274,7 +274,7 @@ class FriendCircleActivity : BaseInternetActivity() {
 
     private fun getList() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(Urls.ARTICLE_LIST)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .apply {
                 // user_id is added only when set, which makes this single request serve both the
@@ -294,8 +294,8 @@ class FriendCircleActivity : BaseInternetActivity() {
                     dismissLoadingDialog()
                     val friendCircleEntityList = response.body().data.list
                     // Page 1 replaces the adapter data and later pages append. Refresh and tab
-                    // switches rely on mPageSize being 1 to reset the list.
-                    if (mPageSize == 1) {
+                    // switches rely on mPage being 1 to reset the list.
+                    if (mPage == 1) {
                         mAdapter.setNewInstance(friendCircleEntityList)
                     } else {
                         mAdapter.addData(friendCircleEntityList)
@@ -309,7 +309,7 @@ class FriendCircleActivity : BaseInternetActivity() {
                     super.onEmpty(response)
                     // An empty first page clears the list, so the previous tab's items are not left
                     // showing; an empty later page keeps the loaded items.
-                    if (mPageSize == 1) {
+                    if (mPage == 1) {
                         mAdapter.setNewInstance(null)
                     }
                 }
@@ -395,7 +395,7 @@ class FriendCircleActivity : BaseInternetActivity() {
 
     private fun getMyCollectList() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(Urls.GET_MY_FOLLOW_USER_ART)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .params("user_id", mUserId)
             .execute(object :
@@ -408,7 +408,7 @@ class FriendCircleActivity : BaseInternetActivity() {
                     super.onSuccess(response)
                     dismissLoadingDialog()
                     val friendCircleEntityList = response.body().data.list
-                    if (mPageSize == 1) {
+                    if (mPage == 1) {
                         mAdapter.setNewInstance(friendCircleEntityList)
                     } else {
                         mAdapter.addData(friendCircleEntityList)
@@ -417,7 +417,7 @@ class FriendCircleActivity : BaseInternetActivity() {
 
                 override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onEmpty(response)
-                    if (mPageSize == 1) {
+                    if (mPage == 1) {
                         mAdapter.setNewInstance(null)
                     }
                 }

@@ -206,15 +206,15 @@ class FriendCircleDetailsActivity : BaseInternetActivity() {
       internal  fun getCommentsList(){
            OkGo.get<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(Urls.ARTICLE_COMMENTS)
                .params("article_id",mEntity.id)
-               .params("page",mPageSize)
+               .params("page",mPage)
                .params("page_size",mLimitSize)
                .execute(object :JsonCallback<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(this@FriendCircleDetailsActivity,controlRefreshLayout = true,refreshLayout = mCommentSrl){
                     override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                         super.onSuccess(response)
                         val result = response.body().data.list
-                        // Page 1 replaces the whole list; any later page is appended. mPageSize
+                        // Page 1 replaces the whole list; any later page is appended. mPage
                         // holds the page number and is sent as "page".
-                        if (mPageSize == 1) {
+                        if (mPage == 1) {
                              mAdapter.setNewInstance(result)
                         } else {
                              mAdapter.addData(result)
@@ -255,7 +255,7 @@ class FriendCircleDetailsActivity : BaseInternetActivity() {
                         // Going back to the first page makes the new comment appear.
                         // resetNoMoreData lets load-more run again after an earlier "no more"
                         // state.
-                        mPageSize=1
+                        mPage=1
                         mCommentSrl.resetNoMoreData()
                         getCommentsList()
                     }
@@ -271,7 +271,7 @@ class FriendCircleDetailsActivity : BaseInternetActivity() {
                            super.onSuccess(response)
                            // The comment list is reloaded from the first page so the like count
                            // comes from the server and no loaded page is appended twice.
-                           mPageSize=1
+                           mPage=1
                            mCommentSrl.resetNoMoreData()
                            getCommentsList()
                       }

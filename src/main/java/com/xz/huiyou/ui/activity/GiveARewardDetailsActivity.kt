@@ -53,7 +53,7 @@ class GiveARewardDetailsActivity : BaseInternetActivity() {
             R.id.mMyLayout -> {
                 // The page number is reset to 1 before the type changes so that the next reply
                 // replaces the rows of the previous tab instead of being appended to them.
-                mPageSize = 1
+                mPage = 1
                 mType = 1
                 mAdapter.setType(mType)
                 // The new tab can load more pages even if the previous tab had reached its last
@@ -64,7 +64,7 @@ class GiveARewardDetailsActivity : BaseInternetActivity() {
                 getList()
             }
             R.id.mOtherLayout -> {
-                mPageSize = 1
+                mPage = 1
                 mType = 2
                 mAdapter.setType(mType)
                 mRewardSrl.resetNoMoreData()
@@ -82,7 +82,7 @@ class GiveARewardDetailsActivity : BaseInternetActivity() {
 
     private fun getList() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<RewardEntity>>>>(Urls.GET_REWARDS)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .params("user_id", AppInfoUtils.getUserId())
             .params("type", mType)
@@ -97,7 +97,7 @@ class GiveARewardDetailsActivity : BaseInternetActivity() {
                     super.onSuccess(response)
                     // Page 1 replaces the whole list, as after a refresh or a tab switch. Later
                     // pages are added to the end.
-                    if (mPageSize == 1) {
+                    if (mPage == 1) {
                         mAdapter.setNewInstance(list)
                     } else {
                         mAdapter.addData(list)

@@ -65,7 +65,7 @@ class GoodsCommentsActivity : BaseInternetActivity() {
 
     private fun getComments() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<GoodsCommentsEntity>>>>(Urls.COMMENT_LIST)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .params("goods_id", mGoodsId)
             .execute(object :
@@ -80,7 +80,7 @@ class GoodsCommentsActivity : BaseInternetActivity() {
                     val list = response.body().data.list
                     // Page 1 replaces the adapter contents on refresh. Later pages from load-more
                     // are added to the end.
-                    if (mPageSize == 1) {
+                    if (mPage == 1) {
                         mAdapter.setNewInstance(list)
                     } else {
                         mAdapter.addData(list)

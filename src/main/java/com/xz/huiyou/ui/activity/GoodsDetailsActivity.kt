@@ -149,7 +149,7 @@ class GoodsDetailsActivity : BasePermissionCheckActivity() {
 
     private fun getComments() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<GoodsCommentsEntity>>>>(Urls.COMMENT_LIST)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .params("goods_id", mGoodsId)
             .execute(object :

@@ -193,10 +193,10 @@ class JiayouActivity : BasePermissionCheckActivity() {
                                         findViewById<TextView>(R.id.mDistanceTv).setText(title)
                                     }
                                 }
-                                // mPageSize is sent as pageIndex. Resetting it to 1 and clearing
+                                // mPage is sent as pageIndex. Resetting it to 1 and clearing
                                 // the adapter makes the next response replace the rows instead of
                                 // being appended to the old filter's results.
-                                mPageSize = 1
+                                mPage = 1
                                 mAdapter.setNewInstance(null)
                                 getList()
                             }
@@ -269,7 +269,7 @@ class JiayouActivity : BasePermissionCheckActivity() {
             put("userLngStr", listOf(mUserLng))
             put("oilNo", listOf(mOilNum.toString()))
             put("pageSize", listOf(mLimitSize.toString()))
-            put("pageIndex", listOf(mPageSize.toString()))
+            put("pageIndex", listOf(mPage.toString()))
             put("range", listOf(mRang.toString()))
             put("sort", listOf(mSort.toString()))
             put("tyUrl", listOf("https://mcs.czb365.com/services/v3/gasws/channel/gasListV2"))
@@ -300,7 +300,7 @@ class JiayouActivity : BasePermissionCheckActivity() {
                         val data = entity.result
                         // Page 1 replaces the adapter data and later pages append to it.
                         // WaitDialog is dismissed whether or not the code is 200.
-                        if (mPageSize == 1) {
+                        if (mPage == 1) {
                             mAdapter.setNewInstance(data.gasInfoList)
                         } else {
                             mAdapter.addData(data.gasInfoList)
@@ -323,7 +323,7 @@ class JiayouActivity : BasePermissionCheckActivity() {
             // options1 picks the type and option2 picks the entry within it. The entry's id
             // becomes mOilNum, which is sent as oilNo and passed on to the details screen.
             mOilNum = mOilNumList[options1][option2].id
-            mPageSize = 1
+            mPage = 1
             mAdapter.setNewInstance(null)
             getList()
         }

@@ -108,14 +108,14 @@ class JiayouOrderActivity : BaseInternetActivity() {
     private fun getList() {
         val phone = AppInfoUtils.getPhone().toString()
         val nowMills = TimeUtils.getNowMills().toString()
-        // The names are crossed: mLimitSize is sent as pageSize and mPageSize as pageIndex. The
+        // mLimitSize is sent as pageSize and mPage as pageIndex. The
         // sign covers every entry, in this order.
         val params = linkedMapOf(
             "app_key" to listOf("YOUR_APP_KEY"),
             "timestamp" to listOf(nowMills),
             "orderSource" to listOf("YOUR_PLATFORM_ID"),
             "pageSize" to listOf(mLimitSize.toString()),
-            "pageIndex" to listOf(mPageSize.toString()),
+            "pageIndex" to listOf(mPage.toString()),
             "phone" to listOf(phone),
             "tyUrl" to listOf("https://mcs.czb365.com/services/v3/orderws/platformOrderInfoV2")
         )
@@ -143,7 +143,7 @@ class JiayouOrderActivity : BaseInternetActivity() {
                     // Page 1 replaces the list, and a null result shows the empty state. Later
                     // pages append, and a null result marks the end of the data. An empty but
                     // non-null list is set or appended as it is.
-                    if (mPageSize == 1) {
+                    if (mPage == 1) {
                         if (data == null) {
                             onEmpty(response)
                         } else {

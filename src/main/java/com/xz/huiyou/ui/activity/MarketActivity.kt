@@ -105,16 +105,16 @@ class MarketActivity : BaseInternetActivity() {
         }
     }
 
-    // getList reads mPageSize, so the base refresh or load-more step runs first.
+    // getList reads mPage, so the base refresh or load-more step runs first.
     override fun refreshAndLoadMore() {
         super.refreshAndLoadMore()
         getList()
     }
 
     private fun getList() {
-        // The "page" parameter is sent from mPageSize and "page_size" from mLimitSize.
+        // The "page" parameter is sent from mPage and "page_size" from mLimitSize.
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<GoodsEntity>>>>(Urls.GOODS_LIST)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .execute(object :
                 JsonCallback<LzyResponse<BaseListEntity<ArrayList<GoodsEntity>>>>() {
@@ -123,7 +123,7 @@ class MarketActivity : BaseInternetActivity() {
                     val list = response.body().data.list
                     // Page 1 replaces the whole list, so a refresh drops earlier pages. Any later
                     // page is appended.
-                    if (mPageSize == 1) {
+                    if (mPage == 1) {
                         mAdapter.setNewInstance(list)
                     } else {
                         mAdapter.addData(list)

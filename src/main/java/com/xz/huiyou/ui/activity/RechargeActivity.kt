@@ -140,7 +140,7 @@ class RechargeActivity : BaseWithConditionActivity() {
       // the sign.
       val map = linkedMapOf(
          "method" to listOf("bm.elife.directRecharge.waterCoal.item.list"),
-         "pageNo" to listOf(mWaterPageSize.toString()),
+         "pageNo" to listOf(mWaterPage.toString()),
          "pageSize" to listOf("100"),
          "city" to listOf(mCity),
          "province" to listOf(mProvince),
@@ -175,7 +175,7 @@ class RechargeActivity : BaseWithConditionActivity() {
                Log.e("json111111111", result)
                // A page counter of 0 means a fresh load, so the list is replaced. Otherwise the
                // new items are appended, and null items end load-more.
-               if (mWaterPageSize == 0) {
+               if (mWaterPage == 0) {
                   //   没有数据
                   if (waterBean.adminItemResponse.items == null) {
                      findViewById<MultipleStatusView>(R.id.mMultipleStatusView).showEmpty()
@@ -243,7 +243,7 @@ class RechargeActivity : BaseWithConditionActivity() {
       findViewById<TextView>(R.id.mRightTitleTv).text = mCity
       // Resetting to the first page makes onSuccess replace the old city's items instead of
       // appending to them. resetNoMoreData re-enables load-more after an earlier end.
-      mWaterPageSize = 0
+      mWaterPage = 0
       mRefreshLayout?.resetNoMoreData()
       getWaterList()
    }

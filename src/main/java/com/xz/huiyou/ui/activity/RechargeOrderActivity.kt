@@ -81,7 +81,7 @@ class RechargeOrderActivity : BaseInternetActivity() {
         val paramMap = LinkedHashMap<String, List<String>>()
         paramMap["rechargeAccount"] = listOf(AppInfoUtils.getPhone().toString())
         paramMap["orderTime"] = listOf(mTime)
-        paramMap["pageNo"] = listOf(mWaterPageSize.toString())
+        paramMap["pageNo"] = listOf(mWaterPage.toString())
         paramMap["pageSize"] = listOf("100")
         paramMap["method"] = listOf("bm.elife.recharge.order.list")
         paramMap["access_token"] = listOf("YOUR_ACCESS_TOKEN")
@@ -172,8 +172,8 @@ class RechargeOrderActivity : BaseInternetActivity() {
             showLoadingDialog()
             mTime = getTime(date)
             // The new month starts from its first page, and load-more runs again after an earlier end.
-            mPageSize = 1
-            mWaterPageSize = 0
+            mPage = 1
+            mWaterPage = 0
             mRefreshLayout?.resetNoMoreData()
             getWaterList()
         }

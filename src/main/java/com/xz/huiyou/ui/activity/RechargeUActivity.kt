@@ -118,7 +118,7 @@ class RechargeUActivity : BaseInternetActivity() {
 
     private fun getRechargeList() {
         OkGo.post<LzyResponse<BaseListEntity<ArrayList<RechargeEntity>>>>(Urls.CHARGE_LIST)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<RechargeEntity>>>>(
                 this
@@ -131,7 +131,7 @@ class RechargeUActivity : BaseInternetActivity() {
                     mOnlineEntity = list[0]
                     mOnlineEntity.isCheck = true
                     // Page 1 replaces the list and any later page is appended to it.
-                    if (mPageSize == 1) {
+                    if (mPage == 1) {
                         mAdapter.setNewInstance(list)
                     } else {
                         mAdapter.addData(list)

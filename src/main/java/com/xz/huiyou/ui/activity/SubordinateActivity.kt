@@ -40,7 +40,7 @@ class SubordinateActivity : BaseInternetActivity() {
     override fun refreshAndLoadMore() {
         super.refreshAndLoadMore()
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<SubordinateEntity>>>>(Urls.GET_AGENT_FOLLOWS)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .params("user_id", AppInfoUtils.getUserId())
             .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<SubordinateEntity>>>>(
@@ -49,7 +49,7 @@ class SubordinateActivity : BaseInternetActivity() {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<SubordinateEntity>>>>) {
                     super.onSuccess(response)
                     val data = response.body().data.list
-                    if (mPageSize == 1) mAdapter.setNewInstance(data) else mAdapter.addData(data)
+                    if (mPage == 1) mAdapter.setNewInstance(data) else mAdapter.addData(data)
                 }
 
                 override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<SubordinateEntity>>>>) {

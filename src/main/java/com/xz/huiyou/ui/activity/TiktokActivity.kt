@@ -91,11 +91,11 @@ class TiktokActivity : BaseInternetActivity() {
         mVideoView?.layoutParams = layoutParams
         mTiktokViewSrl.setOnRefreshListener {
             // Pages count from 1: refresh resets to 1, and load-more increments before requesting.
-            mPageSize = 1
+            mPage = 1
             getList()
         }
         mTiktokViewSrl.setOnLoadMoreListener {
-            mPageSize++
+            mPage++
             getList()
         }
 
@@ -287,7 +287,7 @@ class TiktokActivity : BaseInternetActivity() {
 
     private fun getList() {
         val request = OkGo.get<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(Urls.ARTICLE_LIST)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
         // When an id was passed in, the feed is limited to that user's posts.
         if (isNotEmpty(mUserId)) {
@@ -303,7 +303,7 @@ class TiktokActivity : BaseInternetActivity() {
                 dismissLoadingDialog()
                 val list = response.body().data.list
                 // Page 1 (refresh) replaces the feed; later pages are appended to it.
-                if (mPageSize == 1) {
+                if (mPage == 1) {
                     mList.clear()
                 }
                 mList.addAll(list)

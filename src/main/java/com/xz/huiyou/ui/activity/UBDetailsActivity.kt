@@ -33,7 +33,7 @@ class UBDetailsActivity : BaseInternetActivity() {
     override fun initViewsListener() {
     }
 
-    // Refresh and load-more both end here. getList fetches whichever page mPageSize holds.
+    // Refresh and load-more both end here. getList fetches whichever page mPage holds.
     override fun refreshAndLoadMore() {
         super.refreshAndLoadMore()
         getList()
@@ -50,9 +50,9 @@ class UBDetailsActivity : BaseInternetActivity() {
     }
 
     private fun getList() {
-        // The "page" parameter carries mPageSize, and "page_size" carries mLimitSize.
+        // The "page" parameter carries mPage, and "page_size" carries mLimitSize.
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<UBEntity>>>>(Urls.UBDETAILS)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .params("user_id", AppInfoUtils.getUserId())
             .params("type", 0)
@@ -68,7 +68,7 @@ class UBDetailsActivity : BaseInternetActivity() {
                     val list = response.body().data.list
                     // Page 1 replaces the list and later pages append to it. A second page of 10
                     // items goes after the first page's items.
-                    if (mPageSize == 1) mAdapter.setNewInstance(list) else mAdapter.addData(list)
+                    if (mPage == 1) mAdapter.setNewInstance(list) else mAdapter.addData(list)
                 }
 
                 override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<UBEntity>>>>) {

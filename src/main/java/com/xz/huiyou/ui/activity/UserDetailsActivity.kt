@@ -181,7 +181,7 @@ class UserDetailsActivity : BaseInternetActivity() {
      */
     private fun getList() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(Urls.ARTICLE_LIST)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .params("user_id", mUserId)
             .execute(object :
@@ -190,7 +190,7 @@ class UserDetailsActivity : BaseInternetActivity() {
                     controlLoading = true,
                     controlRefreshLayout = true,
                     refreshLayout = mUserInfoSrl,
-                    needEmptyPage = mPageSize == 1
+                    needEmptyPage = mPage == 1
                 ) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onSuccess(response)
@@ -198,7 +198,7 @@ class UserDetailsActivity : BaseInternetActivity() {
                     val list = response.body().data.list
                     // Page 1 replaces the list (refresh) and any later page is appended (load
                     // more).
-                    if (mPageSize == 1) {
+                    if (mPage == 1) {
                         mAdapter.setNewInstance(list)
                     } else {
                         mAdapter.addData(list)
@@ -211,7 +211,7 @@ class UserDetailsActivity : BaseInternetActivity() {
                     super.onEmpty(response)
                     // An empty first page clears the list; an empty later page keeps the loaded
                     // posts on show.
-                    if (mPageSize == 1) {
+                    if (mPage == 1) {
                         mAdapter.setNewInstance(null)
                     }
                 }

@@ -32,7 +32,7 @@ class CommentDialog() : BaseBottomSheetDialog() {
 
     // Page number sent as "page". At 1 the response replaces the list, and any other value appends
     // to it.
-    var mPageSize = 1
+    var mPage = 1
 
     // Lazy, so the click listener is wired once. Position indexes the adapter's current data.
     val mAdapter: FriendcircleCommentAdapter by lazy {
@@ -73,17 +73,17 @@ class CommentDialog() : BaseBottomSheetDialog() {
     override fun getHeight(): Int =
         resources.displayMetrics.heightPixels - 600
 
-    // Requests page mPageSize with 30 comments per page for this article.
+    // Requests page mPage with 30 comments per page for this article.
     fun getCommentsList() {
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(Urls.ARTICLE_COMMENTS)
             .params("article_id", mArticleId)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", 30)
             .execute(object : JsonCallback<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>(this) {
                 override fun onSuccess(response: Response<LzyResponse<BaseListEntity<ArrayList<FriendCircleEntity>>>>) {
                     super.onSuccess(response)
                     val list = response.body().data.list
-                    if (mPageSize == 1) {
+                    if (mPage == 1) {
                         mAdapter.setNewInstance(list)
                     } else {
                         mAdapter.addData(list)
@@ -111,7 +111,7 @@ class CommentDialog() : BaseBottomSheetDialog() {
                     super.onSuccess(response)
                     // Back to page 1 so the reload replaces the list and shows the new comment
                     // instead of appending it.
-                    mPageSize = 1
+                    mPage = 1
                     getCommentsList()
                 }
             })
@@ -124,7 +124,7 @@ class CommentDialog() : BaseBottomSheetDialog() {
             .execute(object : StringCallback() {
                 override fun onSuccess(response: Response<String>) {
                     super.onSuccess(response)
-                    // Reloads with the current mPageSize, so the list is replaced only when that
+                    // Reloads with the current mPage, so the list is replaced only when that
                     // is 1.
                     getCommentsList()
                 }

@@ -58,20 +58,20 @@ class FriendsFragment : BaseFragment() {
     }
 
     private fun getList() {
-        // The request always sends both "page" and "page_size", taken from mPageSize and
+        // The request always sends both "page" and "page_size", taken from mPage and
         // mLimitSize.
         OkGo.get<LzyResponse<ArrayList<FriendsEntity>>>(Urls.FRIENDS_LIST)
-            .params("page", mPageSize).params("page_size", mLimitSize)
+            .params("page", mPage).params("page_size", mLimitSize)
             .execute(object : JsonCallback<LzyResponse<ArrayList<FriendsEntity>>>(
             this@FriendsFragment, controlLoading = true, controlRefreshLayout = true, refreshLayout = mFriendSrl) {
             override fun onSuccess(response: Response<LzyResponse<ArrayList<FriendsEntity>>>) {
                 super.onSuccess(response)
                 val list = response.body().data
                 // Page 1 replaces the adapter's data; later pages are appended.
-                if (mPageSize == 1) mAdapter.setNewInstance(list) else mAdapter.addData(list)
+                if (mPage == 1) mAdapter.setNewInstance(list) else mAdapter.addData(list)
                 // The empty list is set first, so the old rows are cleared before onEmpty runs. An
                 // empty later page only ends load-more.
-                if (list.isEmpty()) { if (mPageSize == 1) onEmpty(response) else onNoMoreData(response) }
+                if (list.isEmpty()) { if (mPage == 1) onEmpty(response) else onNoMoreData(response) }
             }
         })
     }

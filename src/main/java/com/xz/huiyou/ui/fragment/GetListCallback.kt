@@ -14,7 +14,7 @@ class GetListCallback(private val fragment: OrderFragment) :
         val list = response.body().data.list
 
         // Page 1 replaces the adapter's rows, while later pages are appended to them.
-        if (fragment.mPageSize == 1) {
+        if (fragment.mPage == 1) {
             fragment.mAdapter.setNewInstance(list)
         } else {
             fragment.mAdapter.addData(list)
@@ -23,7 +23,7 @@ class GetListCallback(private val fragment: OrderFragment) :
 
     override fun onEmpty(response: Response<LzyResponse<BaseListEntity<ArrayList<OrderEntity>>>>) {
         // An empty later page only ends load-more; the rows already loaded stay.
-        if (fragment.mPageSize > 1) {
+        if (fragment.mPage > 1) {
             onNoMoreData(response)
             return
         }

@@ -54,10 +54,10 @@ class OrderFragment() : BaseFragment() {
     }
 
     internal fun getList() {
-        // "page" carries mPageSize as the page number and "page_size" carries mLimitSize, newest
+        // "page" carries mPage as the page number and "page_size" carries mLimitSize, newest
         // orders first.
         OkGo.get<LzyResponse<BaseListEntity<ArrayList<OrderEntity>>>>(Urls.ORDER_LIST)
-            .params("page", mPageSize)
+            .params("page", mPage)
             .params("page_size", mLimitSize)
             .params("sort", "desc")
             .params("status", mStatus)

@@ -10,7 +10,7 @@ class PayOrderCallback(private val fragment: OrderFragment) :
         super.onSuccess(response)
         fragment.apply {
             // Back to page 1 so the reloaded list replaces the old rows.
-            mPageSize = 1
+            mPage = 1
             getList()
         }
     }

@@ -10,7 +10,7 @@ class UpdateOrderStatusCallback(private val fragment: OrderFragment) :
         super.onSuccess(response)
         fragment.apply {
             // Back to page 1 so the reloaded list replaces the old rows after the status change.
-            mPageSize = 1
+            mPage = 1
             getList()
         }
     }
